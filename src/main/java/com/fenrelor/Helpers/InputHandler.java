@@ -99,7 +99,7 @@ public class InputHandler implements InputProcessor, ControllerListener {
     }
 
     @Override
-    public boolean scrolled(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         // Scrolling is ignored and reported as unhandled.
         return false;
     }
