@@ -440,9 +440,10 @@ public class Entity extends FenrelorObject
 		return (int) frame;
 	}
 	
-	public void setFrame(int frame)
+	public Entity setFrame(int frame)
 	{
 		this.frame = frame;
+		return this;
 	}
 	
 	public float getAnimationSpeed()
