@@ -530,6 +530,8 @@ public class AssetLoader
 	public static Sprite spriteQuickSandWallEdge = null;
 	public static Sprite spriteSpikeWallBackground = null;
 	public static Sprite spriteSpikeWallEdge = null;
+	public static Sprite spriteWallBackground = null;
+	public static Sprite spriteWallEdge = null;
 	public static Sprite spriteSlimeFall = null;
 	public static Sprite spriteWindParticle = null;
 	public static Sprite spriteWallParticle = null;
@@ -749,6 +751,8 @@ public class AssetLoader
 		"data/sprites/quick_sand_wall_edge.png",
 		"data/sprites/spike_wall_background.png",
 		"data/sprites/spike_wall_edge.png",
+		"data/sprites/wall_background.png",
+		"data/sprites/wall_edge.png",
 		"data/sprites/slime_fall.png",
 		"data/sprites/wind_particle.png",
 		"data/sprites/wall_particle.png",
@@ -1023,6 +1027,8 @@ public class AssetLoader
 		spriteQuickSandWallEdge = sprite("spriteQuickSandWallEdge", "data/sprites/quick_sand_wall_edge.png", 1);
 		spriteSpikeWallBackground = sprite("spriteSpikeWallBackground", "data/sprites/spike_wall_background.png", 1);
 		spriteSpikeWallEdge = sprite("spriteSpikeWallEdge", "data/sprites/spike_wall_edge.png", 1);
+		spriteWallBackground = sprite("spriteWallBackground", "data/sprites/wall_background.png", 1);
+		spriteWallEdge = sprite("spriteWallEdge", "data/sprites/wall_edge.png", 1);
 		spriteSlimeFall = sprite("spriteSlimeFall", "data/sprites/slime_fall.png", 2);
 		spriteWindParticle = sprite("spriteWindParticle", "data/sprites/wind_particle.png", 2);
 		spriteWallParticle = sprite("spriteWallParticle", "data/sprites/wall_particle.png", 2);

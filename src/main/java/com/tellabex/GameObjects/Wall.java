@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.ShortArray;
+import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameEngine.WallMaskSurface;
@@ -27,7 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A polygon wall, solid and pushing Dribble unless a subclass says otherwise. Its edges are
+ * A polygon wall with the standard wall art, solid and pushing Dribble unless a subclass says
+ * otherwise. Its edges are
  * WallMaskSurfaces carrying surface types. The sprite fills the polygon in tiles anchored at the
  * world's origin (or at the wall with independent tiling), and the edge sprite runs along each
  * edge whose direction lies between the edge start and end angles, inside the polygon or outside.
@@ -61,6 +63,8 @@ public class Wall extends DribbleEntity {
 
 	public Wall(GameWorld myWorld) {
 		super(myWorld);
+		setSprite(AssetLoader.spriteWallBackground);
+		setEdgeSprite(AssetLoader.spriteWallEdge);
 		setSolid(true);
 		setPushDribble(true);
 		setCollidingWithDribble(true);
