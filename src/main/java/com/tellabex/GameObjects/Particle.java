@@ -5,7 +5,6 @@ import com.tellabex.GameEngine.DribbleEntity;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
 import com.fenrelor.GameEngine.TouchEvent;
-import com.fenrelor.GameWorld.GameRenderer;
 import com.fenrelor.GameWorld.GameWorld;
 
 import java.util.ArrayList;
@@ -39,6 +38,8 @@ public class Particle extends DribbleEntity {
 	 */
 	private float rotationSpeed = 0;
 	private boolean dieOnAnimationEnd = false;
+	private float startScale = -1;
+	private float startAlpha = 1;
 	private List<Class<? extends Entity>> collideEntities = new ArrayList<Class<? extends Entity>>();
 
 	public Particle(GameWorld myWorld) {
@@ -63,6 +64,18 @@ public class Particle extends DribbleEntity {
 			destroy();
 			return;
 		}
+		if (timed) {
+			// The scale and alpha set before the first update are what shrinking and fading start from.
+			if (startScale < 0) {
+				startScale = getScale();
+				startAlpha = getAlpha();
+			}
+			float life = (float) time / maxTime;
+			if (shrinking)
+				setScale(startScale * (shrinkEffect == ShrinkEffect.SHRINK ? 1 - life : 1 - Math.abs(1 - 2 * life)));
+			if (fading && fadeEffect == FadeEffect.FADEOUT)
+				setAlpha(startAlpha * (1 - life));
+		}
 
 		if (!collideEntities.isEmpty()) {
 			Vector2 center = getPos(true);
@@ -83,25 +96,6 @@ public class Particle extends DribbleEntity {
 				return true;
 		}
 		return false;
-	}
-
-	/**
-	 * Draws with the scale and alpha of the point reached in its lifetime.
-	 */
-	@Override
-	public void draw(GameRenderer renderer) {
-		if (getSprite() == null)
-			return;
-
-		float life = timed ? Math.min(1, (float) time / maxTime) : 0;
-		float scale = getScale();
-		if (shrinking && timed)
-			scale *= shrinkEffect == ShrinkEffect.SHRINK ? 1 - life : 1 - Math.abs(1 - 2 * life);
-		float alpha = getAlpha();
-		if (fading && timed && fadeEffect == FadeEffect.FADEOUT)
-			alpha *= 1 - life;
-		Vector2 pivot = getPos(true).sub(getPos(false));
-		getSprite().draw(getPos(false).x, getPos(false).y, getFrame(), scale, scale, getRotation(), pivot.x, pivot.y, alpha, renderer);
 	}
 
 	@Override
