@@ -1,5 +1,6 @@
 package com.fenrelor.GameWorld;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.controllers.Controller;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Intersector;
@@ -47,6 +48,7 @@ public class GameWorld {
 	protected MusicTemplate musicToLoad = null;
 
 	private GameRenderer renderer = null;
+	private Thread renderThread = null;
 	private int fps = 60;
 	private boolean debug = false;
 
@@ -309,8 +311,12 @@ public class GameWorld {
 		return renderer;
 	}
 
+	/**
+	 * Called on the rendering thread, which the world then remembers.
+	 */
 	public void setRenderer(GameRenderer renderer) {
 		this.renderer = renderer;
+		renderThread = Thread.currentThread();
 	}
 
 	/**
@@ -325,10 +331,22 @@ public class GameWorld {
 	}
 
 	/**
-	 * Puts the view's centre at the position.
+	 * Puts the view's centre at the position. Asked on another thread, such as a level loader's,
+	 * the move is made on the rendering thread, where it cannot meet a batch in the middle of
+	 * drawing.
 	 */
 	public void setCamPos(Vector2 position) {
-		renderer.setCamPos(position);
+		if (Thread.currentThread() == renderThread) {
+			renderer.setCamPos(position);
+		} else {
+			final Vector2 center = position.cpy();
+			Gdx.app.postRunnable(new Runnable() {
+				@Override
+				public void run() {
+					renderer.setCamPos(center);
+				}
+			});
+		}
 	}
 
 	public void smoothViewSizeTransition(float width, float height, int frames) {
