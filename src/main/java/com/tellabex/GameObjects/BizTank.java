@@ -505,7 +505,7 @@ public class BizTank extends Enemy {
 		this.leftBounds = leftBounds;
 		if (getRotation() == 0f && leftBounds.x > rightBounds.x) {
 			Vector2 tempVector = leftBounds;
-			Vector2 rightBounds = this.rightBounds;
+			this.leftBounds = this.rightBounds;
 			this.rightBounds = tempVector;
 		}
 	}
@@ -519,6 +519,7 @@ public class BizTank extends Enemy {
 		if (getRotation() == 0f && leftBounds.x > rightBounds.x) {
 			Vector2 leftBounds = this.leftBounds;
 			this.leftBounds = rightBounds;
+			this.rightBounds = leftBounds;
 		}
 	}
 
