@@ -530,6 +530,7 @@ public class AssetLoader
 	public static Sprite spriteQuickSandWallEdge = null;
 	public static Sprite spriteSpikeWallBackground = null;
 	public static Sprite spriteSpikeWallEdge = null;
+	public static Sprite spriteVortex = null;
 	public static Sprite spriteWallBackground = null;
 	public static Sprite spriteWallEdge = null;
 	public static Sprite spriteSlimeFall = null;
@@ -751,6 +752,7 @@ public class AssetLoader
 		"data/sprites/quick_sand_wall_edge.png",
 		"data/sprites/spike_wall_background.png",
 		"data/sprites/spike_wall_edge.png",
+		"data/sprites/vortex.png",
 		"data/sprites/wall_background.png",
 		"data/sprites/wall_edge.png",
 		"data/sprites/slime_fall.png",
@@ -1027,6 +1029,7 @@ public class AssetLoader
 		spriteQuickSandWallEdge = sprite("spriteQuickSandWallEdge", "data/sprites/quick_sand_wall_edge.png", 1);
 		spriteSpikeWallBackground = sprite("spriteSpikeWallBackground", "data/sprites/spike_wall_background.png", 1);
 		spriteSpikeWallEdge = sprite("spriteSpikeWallEdge", "data/sprites/spike_wall_edge.png", 1);
+		spriteVortex = sprite("spriteVortex", "data/sprites/vortex.png", 2);
 		spriteWallBackground = sprite("spriteWallBackground", "data/sprites/wall_background.png", 1);
 		spriteWallEdge = sprite("spriteWallEdge", "data/sprites/wall_edge.png", 1);
 		spriteSlimeFall = sprite("spriteSlimeFall", "data/sprites/slime_fall.png", 2);

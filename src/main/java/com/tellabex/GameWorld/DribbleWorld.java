@@ -558,7 +558,9 @@ public void loadLevel(FileHandle file)
 public void trueLoadLevel(FileHandle file)
   {
     // Runs on the loader thread started by updateMain. The world is in the loading state until
-    // levelLoader is cleared at the end.
+    // levelLoader is cleared at the end. The bounce count starts over first, since vanishing
+    // voxels read it while the level builds them.
+    bouncesSinceLevelCreation = 0;
     load(file,levelEditorListClasses,levelEditorLists);
     paintDropColliders.clear();
     // Remembers which level this load started from; the final arena camera clamp in update()
