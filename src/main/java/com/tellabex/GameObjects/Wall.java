@@ -44,7 +44,7 @@ public class Wall extends DribbleEntity {
 	private int edgeStartAngle = 0;
 	private int edgeEndAngle = 360;
 	private boolean independentTiling = false;
-	private boolean animated = true;
+	private boolean animated = false;
 	private int nonAnimatedFrame = 0;
 	private MaskPart currentDribbleMoveStick = null;
 
@@ -131,7 +131,7 @@ public class Wall extends DribbleEntity {
 		ShortArray triangles = triangulator.computeTriangles(vertices);
 
 		Sprite sprite = getSprite();
-		TextureRegion region = sprite.getTextureRegion((animated ? getFrame() : nonAnimatedFrame) % sprite.getFrames());
+		TextureRegion region = sprite.getTextureRegion((animated ? nonAnimatedFrame : getFrame()) % sprite.getFrames());
 		float tileWidth = sprite.getWidth();
 		float tileHeight = sprite.getHeight();
 		Vector2 anchor = independentTiling ? getPos(false) : new Vector2();
@@ -327,7 +327,8 @@ public class Wall extends DribbleEntity {
 	}
 
 	/**
-	 * When not animated the fill keeps the non-animated frame; the edge still follows the frame.
+	 * An animated wall runs its animation on its edges only, over a fill that keeps the
+	 * non-animated frame (a PaintWater's fill frame is its colour).
 	 */
 	public void setAnimated(boolean animated) {
 		this.animated = animated;
