@@ -80,12 +80,11 @@ public class Mask
 	}
 	
 	/**
-	 * Edges of the given surface class, each set through its level editor setters from one inner
-	 * list of attributes.
+	 * Edges of the given surface class, with their default surface types.
 	 */
-	public void addPolygon(List<Vector2> points, Class<? extends MaskSurface> surfaceClass, List<List<Object>> levelEditorAttributes)
+	public void addPolygon(List<Vector2> points, Class<? extends MaskSurface> surfaceClass)
 	{
-		addPolygon(points, new MaskPolygon(toVertices(points), master, surfaceClass, levelEditorAttributes));
+		addPolygon(points, new MaskPolygon(toVertices(points), master, surfaceClass));
 	}
 	
 	public void addRectangle(float x, float y, float width, float height, int surfaceType)

@@ -13,6 +13,7 @@ import com.fenrelor.GameEngine.Background;
 import com.fenrelor.GameEngine.BackgroundTemplate;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
+import com.fenrelor.GameEngine.MaskSurface;
 import com.fenrelor.GameEngine.MusicTemplate;
 import com.fenrelor.GameEngine.TouchEvent;
 import com.fenrelor.Utils.Pair;
@@ -613,7 +614,9 @@ public class GameWorld {
 	 * BackgroundTemplate's "name" and optional "offset" [x, y], "tilingX", "tilingY" and "alpha";
 	 * "entities" holds objects with the "class" name, the top-left "pos" [x, y] and "set", the
 	 * setters to call in order, each with its one argument: a number, true or false, [x, y] for a
-	 * Vector2, a list for a List, or the name of an object from the lists.
+	 * Vector2, a list for a List, or the name of an object from the lists. An entity may also give
+	 * "surfaces": one list of values per edge of its mask, in the order of the edge's level editor
+	 * setters (for walls: surface type, then slime speed).
 	 */
 	public void load(FileHandle file, List<Class<?>> levelEditorListClasses, List<List<Pair<String, ?>>> levelEditorLists) {
 		installLevel(readLevel(file, levelEditorLists));
@@ -699,6 +702,8 @@ public class GameWorld {
 				entity.setPos(entry.get("pos").getFloat(0), entry.get("pos").getFloat(1), false);
 			for (JsonValue setter = entry.getChild("set"); setter != null; setter = setter.next)
 				callSetter(entity, setter, lists, file);
+			if (entry.has("surfaces"))
+				setSurfaces(entity, entry.get("surfaces"), lists, file);
 			level.entities.add(entity);
 		}
 		return level;
@@ -726,6 +731,30 @@ public class GameWorld {
 			}
 		}
 		throw new IllegalArgumentException(file.name() + ": no setter " + setter.name + " for " + setter + " on " + entity.getClass().getSimpleName());
+	}
+
+	/**
+	 * Gives the edges of the entity's mask, in order, one list of values each, passed to the
+	 * edge's level editor setters in their order. Edges past the lists keep what they have.
+	 */
+	private void setSurfaces(Entity entity, JsonValue surfaces, List<List<Pair<String, ?>>> lists, FileHandle file) {
+		JsonValue values = surfaces.child;
+		for (List<MaskSurface> edges : entity.getMask().getSurfacesOfPolygon()) {
+			for (MaskSurface edge : edges) {
+				if (values == null)
+					return;
+				int index = 0;
+				for (JsonValue value = values.child; value != null; value = value.next, index++) {
+					Method setter = edge.getLevelEditorMethods().get(index).getKey().getBaseMethod();
+					try {
+						setter.invoke(edge, toValue(value, setter.getGenericParameterTypes()[0], lists));
+					} catch (Exception e) {
+						throw new IllegalArgumentException(file.name() + ": edge value " + value + " failed on " + entity.getClass().getSimpleName(), e);
+					}
+				}
+				values = values.next;
+			}
+		}
 	}
 
 	/**

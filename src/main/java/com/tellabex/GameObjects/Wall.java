@@ -49,10 +49,9 @@ public class Wall extends DribbleEntity {
 	private MaskPart currentDribbleMoveStick = null;
 
 	/**
-	 * The polygon relative to the wall's top-left, and one list of level editor values per edge.
+	 * The polygon relative to the wall's top-left.
 	 */
 	private List<Vector2> polygonDefinition = new ArrayList<Vector2>();
-	private List<List<Object>> surfaceAttributes = new ArrayList<List<Object>>();
 
 	private EarClippingTriangulator triangulator = new EarClippingTriangulator();
 	private FloatArray clipped = new FloatArray();
@@ -289,20 +288,10 @@ public class Wall extends DribbleEntity {
 		return points;
 	}
 
-	/**
-	 * One list per edge, edge i running from point i to the next: its values in the order of the
-	 * edge's level editor setters (surface type, then slime speed). Edges past the list keep
-	 * their defaults.
-	 */
-	public void setSurfaceAttributes(List<List<Object>> surfaceAttributes) {
-		this.surfaceAttributes = surfaceAttributes;
-		buildMask();
-	}
-
 	private void buildMask() {
 		Mask mask = new Mask(this);
 		if (polygonDefinition.size() >= 3)
-			mask.addPolygon(polygonDefinition, WallMaskSurface.class, surfaceAttributes);
+			mask.addPolygon(polygonDefinition, WallMaskSurface.class);
 		setMask(mask);
 	}
 

@@ -24,7 +24,7 @@ public class WallParticleTest {
 		Wall wall = new Wall(world);
 		wall.setAbsolutePolygonDefinition(new ArrayList<Vector2>(Arrays.asList(
 				new Vector2(100, 300), new Vector2(300, 200), new Vector2(300, 340), new Vector2(100, 340))));
-		wall.setSurfaceAttributes(Arrays.asList(Arrays.<Object>asList(6, 1.5f), Arrays.<Object>asList(2), Arrays.<Object>asList()));
+		wall.getMask().getSurfacesOfPolygon().get(0).get(0).setSurfaceType(6);
 		return wall;
 	}
 
@@ -36,17 +36,13 @@ public class WallParticleTest {
 	}
 
 	@Test
-	public void aWallsEdgesCarryTheirSurfaceTypesAndItCollidesWhereItsPolygonIs() {
+	public void aWallIsItsPolygonOfWallEdgesAndCollidesWhereItIs() {
 		Wall wall = ramp();
 		assertEquals(new Vector2(100, 200), wall.getPos(false));
 		assertEquals(new Vector2(200, 270), wall.getPos(true));
 		List<MaskSurface> edges = wall.getMask().getSurfacesOfPolygon().get(0);
 		assertEquals(4, edges.size());
 		assertTrue(edges.get(0) instanceof WallMaskSurface);
-		assertEquals(6, edges.get(0).getSurfaceType());
-		assertEquals(1.5f, ((WallMaskSurface) edges.get(0)).getSlimeMovementSpeed(), 0);
-		assertEquals(2, edges.get(1).getSurfaceType());
-		assertEquals(0, edges.get(2).getSurfaceType());
 		assertEquals(0.5f, ((WallMaskSurface) edges.get(3)).getSlimeMovementSpeed(), 0);
 		assertTrue(wall.isSolid());
 		assertFalse(new Water(world).isSolid());
