@@ -339,7 +339,7 @@ public class LevelSelectMenu extends Menu {
                 int offset = (int)Math.floor((selectedXOffset + getWorld().getGameDimensions().x / 4f) / (getWorld().getGameDimensions().x / 2f));
 
                 //finish sliding to the destination
-                if (selectedXOffset < centerToMoveTo) { //trying to go right
+                if (selectedXOffset <= centerToMoveTo) { //trying to go right
                     // The offset moves 5 units per frame and may pass the target by less than 5.
                     // Rounding to the nearest page still lands on the same page, and the offset is
                     // then reset to 0 so that selected alone carries the position.
@@ -398,7 +398,8 @@ public class LevelSelectMenu extends Menu {
                 }
                 centerToMoveTo = offset * getWorld().getGameDimensions().x / 2f;
                 //initialize sliding to a set destination
-                if ((selectedXOffset < centerToMoveTo) || (selectedXOffset > centerToMoveTo)) {
+                // A strip released exactly on a slot still slides, so that slot is committed.
+                if (selectedXOffset != 0) {
                     sliding = true;
                 }
             }

@@ -248,7 +248,7 @@ public class WorldSelectMenu extends Menu {
 				// It is computed before this frame's 5 px step, so it still names the target slot
 				// when the step overshoots.
 				int offset = (int) Math.floor((selectedXOffset + getWorld().getGameDimensions().x / 4) / (getWorld().getGameDimensions().x / 2));
-				if (selectedXOffset < centerToMoveTo) {
+				if (selectedXOffset <= centerToMoveTo) {
 					// Slides a fixed 5 px per update. Reaching or passing the target snaps the
 					// offset back to 0 and commits the new index in the same step.
 					selectedXOffset += 5f;
@@ -309,7 +309,8 @@ public class WorldSelectMenu extends Menu {
 				}
 				//Get the position of the image to move to based on where we currently are
 				centerToMoveTo = offset * getWorld().getGameDimensions().x / 2;
-				if (selectedXOffset < centerToMoveTo || selectedXOffset > centerToMoveTo) {
+				// A strip released exactly on a slot still slides, so that slot is committed.
+				if (selectedXOffset != 0) {
 					sliding = true;
 				}
 			}
