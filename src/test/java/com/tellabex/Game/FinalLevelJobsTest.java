@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 
 import com.badlogic.gdx.Gdx;
 import com.fenrelor.GameEngine.Entity;
+import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameObjects.Boss;
+import com.tellabex.GameObjects.Dribble;
 import com.tellabex.GameObjects.DribbleFriend;
 import com.tellabex.GameObjects.FinalArenaPlatform;
 import com.tellabex.GameObjects.Menus.TitleMenu;
@@ -65,32 +67,37 @@ public class FinalLevelJobsTest {
 				return boss(session).isActive() && RecordingAudio.playing("final_boss.wav") != null;
 			}
 		});
-		// The player keeps away from the boss's pound, and hits it while it lies weak after one.
-		int hits = 0;
-		for (int i = 0; i < 20000 && hits < 6; i++) {
-			float away = session.onGameThread(new Callable<Float>() {
-				public Float call() {
-					Boss boss = boss(session);
-					float fromBoss = PlayJobsTest.dribble(session).getPos(true).x - boss.getPos(true).x;
-					if (boss.isVulnerable() || boss.getPos(false).y < 95 || Math.abs(fromBoss) > 60)
-						return 0f;
-					return PlayJobsTest.dribble(session).getPos(true).x < 120 || (fromBoss > 0 && PlayJobsTest.dribble(session).getPos(true).x < 490) ? 30f : -30f;
+		// The player hops away from the boss as it drops to pound, and hits it while it lies weak
+		// on a platform after a pound that missed.
+		final int[] hits = {0}, swipeFrames = {0};
+		final float[] swipeEnd = {0};
+		session.play(new Runnable() {
+			public void run() {
+				Boss boss = boss(session);
+				Dribble dribble = PlayJobsTest.dribble(session);
+				if (boss == null || dribble == null)
+					return;
+				if (swipeFrames[0] > 0) {
+					if (--swipeFrames[0] == 0)
+						session.touchNow(2, swipeEnd[0], 110, 0);
+				} else if (boss.isVulnerable()) {
+					boss.hit();
+					hits[0]++;
+				} else if (boss.getSprite() == AssetLoader.spriteBossPounding && boss.getPos(false).y > 86
+						&& Math.abs(dribble.getPos(true).x - boss.getPos(true).x) < 64 && dribble.getJumpsLeft() > 0) {
+					boolean left = dribble.getPos(true).x > 490 || (dribble.getPos(true).x > 120 && dribble.getPos(true).x < boss.getPos(true).x);
+					session.touchNow(0, 200, 120, 0);
+					swipeEnd[0] = left ? 170 : 230;
+					swipeFrames[0] = 2;
 				}
-			});
-			if (away != 0)
-				session.swipe(200, 120, 200 + away, 120);
-			if (session.onGameThread(new Callable<Boolean>() {
-				public Boolean call() {
-					if (!boss(session).isVulnerable())
-						return false;
-					boss(session).hit();
-					return true;
-				}
-			}))
-				hits++;
-			session.frames(2);
-		}
-		assertEquals(6, hits);
+			}
+		});
+		session.waitUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return hits[0] == 6;
+			}
+		});
+		session.play(null);
 		session.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return RecordingAudio.playing("boss_defeat.wav") != null;

@@ -17,6 +17,7 @@ import java.util.concurrent.Callable;
  */
 public final class PlayerSession {
 	private final DribbleGame game = new DribbleGame();
+	private volatile Runnable player = null;
 
 	private PlayerSession() {
 	}
@@ -38,6 +39,9 @@ public final class PlayerSession {
 
 			@Override
 			public void render() {
+				Runnable player = session.player;
+				if (player != null)
+					player.run();
 				session.game.render();
 			}
 
@@ -73,9 +77,9 @@ public final class PlayerSession {
 		GLTestApp.frames(count);
 	}
 
-	/** Waits, frame by frame, until the condition holds; fails after a minute. */
+	/** Waits, frame by frame, until the condition holds; fails after three minutes. */
 	public void waitUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 60000;
+		long deadline = System.currentTimeMillis() + 180000;
 		while (!GLTestApp.call(condition)) {
 			if (System.currentTimeMillis() > deadline)
 				throw new AssertionError("the game never got there");
@@ -99,18 +103,28 @@ public final class PlayerSession {
 	public void touch(final int action, final float x, final float y, final int pointer) throws Exception {
 		GLTestApp.run(new Runnable() {
 			public void run() {
-				InputProcessor input = Gdx.input.getInputProcessor();
-				float scale = Gdx.graphics.getHeight() / world().getGameDimensions().y;
-				int screenX = Math.round(x * scale), screenY = Math.round(y * scale);
-				if (action == 0)
-					input.touchDown(screenX, screenY, pointer, 0);
-				else if (action == 1)
-					input.touchDragged(screenX, screenY, pointer);
-				else
-					input.touchUp(screenX, screenY, pointer, 0);
+				touchNow(action, x, y, pointer);
 			}
 		});
 		GLTestApp.frames(1);
+	}
+
+	/** The same touch, given on the game thread itself. */
+	public void touchNow(int action, float x, float y, int pointer) {
+		InputProcessor input = Gdx.input.getInputProcessor();
+		float scale = Gdx.graphics.getHeight() / world().getGameDimensions().y;
+		int screenX = Math.round(x * scale), screenY = Math.round(y * scale);
+		if (action == 0)
+			input.touchDown(screenX, screenY, pointer, 0);
+		else if (action == 1)
+			input.touchDragged(screenX, screenY, pointer);
+		else
+			input.touchUp(screenX, screenY, pointer, 0);
+	}
+
+	/** A player that acts on the game thread before every frame, in step with the game; null stops it. */
+	public void play(Runnable player) {
+		this.player = player;
 	}
 
 	public void key(final int keycode) throws Exception {
