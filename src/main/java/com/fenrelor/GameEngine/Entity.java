@@ -30,7 +30,6 @@ public class Entity extends FenrelorObject
 	private float scale = 1;
 	private float alpha = 1;
 	private boolean flipHorizontally = false;
-	private boolean flipVertically = false;
 	private int depth = 0;
 	private boolean visible = true;
 	private boolean active = true;
@@ -77,7 +76,7 @@ public class Entity extends FenrelorObject
 	{
 		if (sprite != null)
 		{
-			sprite.draw(pos.x, pos.y, getFrame(), scale * (flipHorizontally ? -1 : 1), scale * (flipVertically ? -1 : 1),
+			sprite.draw(pos.x, pos.y, getFrame(), scale * (flipHorizontally ? -1 : 1), scale,
 					rotation, pivot.x, pivot.y, alpha, renderer);
 		}
 	}
@@ -376,12 +375,8 @@ public class Entity extends FenrelorObject
 	
 	public boolean isFlipVertically()
 	{
-		return flipVertically;
-	}
-	
-	public void setFlipVertically(boolean flipVertically)
-	{
-		this.flipVertically = flipVertically;
+		// Nothing turns an entity upside down.
+		return false;
 	}
 	
 	public float getAlpha()
