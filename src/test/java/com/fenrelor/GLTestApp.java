@@ -31,7 +31,7 @@ public final class GLTestApp {
 			@Override
 			public void run() {
 				Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
-				config.setWindowedMode(800, 480);
+				config.setWindowedMode(400, 240);
 				config.setForegroundFPS(0);
 				config.setIdleFPS(0);
 				config.useVsync(false);

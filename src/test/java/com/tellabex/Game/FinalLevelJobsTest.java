@@ -67,8 +67,9 @@ public class FinalLevelJobsTest {
 				return boss(session).isActive() && RecordingAudio.playing("final_boss.wav") != null;
 			}
 		});
-		// The player hops away from the boss as it drops to pound, and hits it while it lies weak
-		// on a platform after a pound that missed.
+		// The player waits over the platforms right of the middle, which stay up all fight, hops
+		// away from the boss as it drops to pound there, and hits it while it lies weak after a
+		// pound that missed.
 		final int[] hits = {0}, swipeFrames = {0};
 		final float[] swipeEnd = {0};
 		session.play(new Runnable() {
@@ -77,19 +78,25 @@ public class FinalLevelJobsTest {
 				Dribble dribble = PlayJobsTest.dribble(session);
 				if (boss == null || dribble == null)
 					return;
+				float x = dribble.getPos(true).x;
+				boolean dropping = boss.getSprite() == AssetLoader.spriteBossPounding && boss.getPos(false).y > 86;
 				if (swipeFrames[0] > 0) {
 					if (--swipeFrames[0] == 0)
-						session.touchNow(2, swipeEnd[0], 110, 0);
-				} else if (boss.isVulnerable()) {
+						session.touchNow(2, swipeEnd[0], 118, 0);
+					return;
+				}
+				if (boss.isVulnerable() && hits[0] < 6) {
 					boss.hit();
 					hits[0]++;
-				} else if (boss.getSprite() == AssetLoader.spriteBossPounding && boss.getPos(false).y > 86
-						&& Math.abs(dribble.getPos(true).x - boss.getPos(true).x) < 64 && dribble.getJumpsLeft() > 0) {
-					boolean left = dribble.getPos(true).x > 490 || (dribble.getPos(true).x > 120 && dribble.getPos(true).x < boss.getPos(true).x);
-					session.touchNow(0, 200, 120, 0);
-					swipeEnd[0] = left ? 170 : 230;
-					swipeFrames[0] = 2;
+				} else if (dropping && Math.abs(x - boss.getPos(true).x) < 64 && dribble.getJumpsLeft() > 0) {
+					swipeEnd[0] = x < boss.getPos(true).x ? 185 : 215;
+				} else if (!dropping && dribble.getJumpsLeft() == 2 && Math.abs(x - 424) > 24) {
+					swipeEnd[0] = 200 + Math.max(-10, Math.min(10, (424 - x) / 4));
+				} else {
+					return;
 				}
+				session.touchNow(0, 200, 120, 0);
+				swipeFrames[0] = 2;
 			}
 		});
 		session.waitUntil(new Callable<Boolean>() {

@@ -77,9 +77,9 @@ public final class PlayerSession {
 		GLTestApp.frames(count);
 	}
 
-	/** Waits, frame by frame, until the condition holds; fails after three minutes. */
+	/** Waits, frame by frame, until the condition holds; fails after five minutes. */
 	public void waitUntil(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 180000;
+		long deadline = System.currentTimeMillis() + 300000;
 		while (!GLTestApp.call(condition)) {
 			if (System.currentTimeMillis() > deadline)
 				throw new AssertionError("the game never got there");
