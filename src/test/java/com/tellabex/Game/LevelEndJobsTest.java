@@ -144,19 +144,8 @@ public class LevelEndJobsTest {
 			}
 		});
 		// Hops toward the pump's top plate until the ball lands on it.
-		for (int i = 0; i < 60 && !session.onGameThread(new Callable<Boolean>() {
-			public Boolean call() {
-				return PlayJobsTest.dribble(session).isEnd();
-			}
-		}); i++) {
-			float x = session.onGameThread(new Callable<Float>() {
-				public Float call() {
-					return PlayJobsTest.dribble(session).getPos(true).x;
-				}
-			});
-			session.swipe(200, 120, 200 + Math.max(-12, Math.min(12, (1082 - x) / 4)), 100);
-			session.frames(40);
-		}
+		PlayJobsTest.swipeUntil(session, 40, 60, () -> new float[] {Math.max(-12, Math.min(12, (1082 - PlayJobsTest.dribble(session).getPos(true).x) / 4)), -20},
+				() -> PlayJobsTest.dribble(session).isEnd());
 		session.onGameThread(new Callable<Void>() {
 			public Void call() {
 				assertTrue(PlayJobsTest.dribble(session).isEnd());

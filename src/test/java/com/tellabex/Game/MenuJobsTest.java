@@ -17,6 +17,7 @@ import com.fenrelor.GameEngine.Entity;
 import com.fenrelor.GameEngine.Sprite;
 import com.fenrelor.GameWorld.GameRenderer;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.DribbleSkins;
 import com.tellabex.GameObjects.Dribble;
 import com.tellabex.GameObjects.GumballMachine;
 import com.tellabex.GameObjects.Menus.LevelSelectMenu;
@@ -393,9 +394,14 @@ public class MenuJobsTest {
 	/** From level select: starts the level, pauses and leaves it by Main Menu. */
 	private void leaveALevel(Class<? extends Menu> next) throws Exception {
 		s.tap(200, 120);
-		s.waitUntil(() -> !s.world().isLoading() && find(Dribble.class) != null);
-		for (int i = 0; i < 300 && !s.onGameThread(() -> s.world().isPaused()); i++)
-			s.tap(200, 13); // pause, once the ball has dropped in and takes touches
+		// A tap whose press fell in the ball's intro would pause at the next press, and that
+		// tap's release would unpause, so the pause button is tapped once the intro is over.
+		s.waitUntil(() -> {
+			Dribble ball = find(Dribble.class);
+			return !s.world().isLoading() && ball != null && !ball.isIntro() && ball.getSprite() != DribbleSkins.introSprites[ball.getSkin()];
+		});
+		s.tap(200, 13);
+		s.waitUntil(() -> s.world().isPaused());
 		tap(320, 220, next); // Main Menu
 	}
 

@@ -10,6 +10,7 @@ import com.tellabex.GameObjects.Checkpoint;
 import com.tellabex.GameObjects.Dribble;
 import com.tellabex.GameObjects.Gumball;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
 
 /**
@@ -36,11 +37,50 @@ public class PlayJobsTest {
 	}
 
 	/** Swipes by (dx, dy) view units every 20 frames until the condition holds. */
-	static void swipeUntil(final PlayerSession session, float dx, float dy, Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 80 && !session.onGameThread(condition); i++) {
-			session.swipe(200, 120, 200 + dx / 2, 120 + dy / 2, 200 + dx, 120 + dy);
-			session.frames(20);
-		}
+	static void swipeUntil(PlayerSession session, final float dx, final float dy, Callable<Boolean> condition) throws Exception {
+		swipeUntil(session, 20, 80, () -> new float[] {dx, dy}, condition);
+	}
+
+	/**
+	 * Plays in step with the game's frames, so that a level plays the same way every time: from
+	 * the ball's next bounce, swipes from the middle of the view by the (dx, dy) that aim gives,
+	 * every so many frames, until the condition holds before a swipe or the swipes run out.
+	 */
+	static void swipeUntil(final PlayerSession session, final int every, final int swipes, final Callable<float[]> aim, final Callable<Boolean> condition) throws Exception {
+		final AtomicBoolean done = new AtomicBoolean(false);
+		session.play(new Runnable() {
+			private int frame = -1;
+			private float lastSpeed = 0;
+			private float[] swipe;
+
+			public void run() {
+				try {
+					Dribble ball = dribble(session);
+					if (ball == null)
+						return;
+					if ((frame < 0 || frame % every == 0) && condition.call() || frame == swipes * every) {
+						done.set(true);
+						session.play(null);
+						return;
+					}
+					if (frame < 0) {
+						boolean bounced = ball.getGridVelocity().y < 0 && lastSpeed >= 0;
+						lastSpeed = ball.getGridVelocity().y;
+						if (!bounced)
+							return;
+						frame = 0;
+					}
+					int step = frame++ % every;
+					if (step == 0)
+						swipe = aim.call();
+					if (step < 3)
+						session.touchNow(step, 200 + swipe[0] * step / 2, 120 + swipe[1] * step / 2, 0);
+				} catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			}
+		});
+		session.waitUntil(() -> done.get());
 		assertTrue(session.onGameThread(condition));
 	}
 
@@ -49,14 +89,8 @@ public class PlayJobsTest {
 		final PlayerSession session = PlayerSession.start("-loadLevel", new java.io.File(LEVEL).getAbsolutePath());
 		waitForPlay(session);
 
-		session.swipe(200, 120, 210, 110, 220, 100);
-		session.frames(2);
-		assertEquals(1, (int) session.onGameThread(new Callable<Integer>() {
-			public Integer call() {
-				assertTrue(dribble(session).getGridVelocity().x > 2.5f);
-				return dribble(session).getJumpsLeft();
-			}
-		}));
+		swipeUntil(session, 3, 1, () -> new float[] {20, -20}, () -> dribble(session).getJumpsLeft() == 1);
+		assertTrue(session.onGameThread(() -> dribble(session).getGridVelocity().x > 2.5f));
 		session.waitUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return dribble(session).getJumpsLeft() == 2;
