@@ -50,7 +50,7 @@ public class PlayJobsTest {
 		final AtomicBoolean done = new AtomicBoolean(false);
 		session.play(new Runnable() {
 			private int frame = -1;
-			private float lastSpeed = 0;
+			private float lastSpeed = -1; // rising: the first frame seen is no bounce
 			private float[] swipe;
 
 			public void run() {
