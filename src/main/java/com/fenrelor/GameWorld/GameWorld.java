@@ -552,12 +552,17 @@ public class GameWorld {
 	}
 
 	/**
-	 * The same event object is updated, since entities keep it across frames.
+	 * The same event object is updated, since entities keep it across frames. A press that moves
+	 * before any frame has seen it stays a TOUCH_DOWN, at its latest point.
 	 */
 	private void updateTouch(TouchEvent.Type type, int x, int y, int pointer) {
 		TouchEvent touchEvent = heldTouches.get(pointer);
-		if (touchEvent != null)
-			touchEvent.updateEvent(new TouchEvent(type, new Vector2(x, y), new Vector2(x, y).add(getCamPos(false))));
+		if (touchEvent == null)
+			return;
+		boolean unseenPress = touchEvent.type == TouchEvent.Type.TOUCH_DOWN && type == TouchEvent.Type.TOUCH_DRAG;
+		touchEvent.updateEvent(new TouchEvent(type, new Vector2(x, y), new Vector2(x, y).add(getCamPos(false))));
+		if (unseenPress)
+			touchEvent.type = TouchEvent.Type.TOUCH_DOWN;
 	}
 
 	public List<TouchEvent> getCurrentTouchEventList() {

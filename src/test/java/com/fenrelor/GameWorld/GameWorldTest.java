@@ -238,6 +238,15 @@ public class GameWorldTest {
 				assertEquals(TouchEvent.Type.DEAD, touch.type);
 				world.update(1 / 60f);
 				assertTrue(probe.touches.isEmpty());
+
+				// A press that moves before the next frame still comes as a press, at its latest point.
+				input.touchDown((int) (40 * scale), (int) (50 * scale), 0, 0);
+				input.touchDragged((int) (60 * scale), (int) (50 * scale), 0);
+				world.update(1 / 60f);
+				assertEquals(TouchEvent.Type.TOUCH_DOWN, probe.firstTouchType);
+				assertEquals(new Vector2(60, 50), probe.touches.get(0).pointOnScreen);
+				world.update(1 / 60f);
+				assertEquals(TouchEvent.Type.TOUCH_STILL, probe.firstTouchType);
 			}
 		});
 	}

@@ -177,6 +177,25 @@ public class MenuJobsTest {
 		tap(LevelSelectMenu.class);
 	}
 
+	// Job 3: a quick swipe, whose first move comes before the game's next frame, slides the strip
+	// and does not open the world under the finger.
+	@Test
+	public void aSwipeThatMovesBeforeTheNextFrameSlidesTheWorlds() throws Exception {
+		s = PlayerSession.start();
+		toWorldSelect();
+		GLTestApp.run(() -> {
+			s.touchNow(0, 300, 120, 0);
+			s.touchNow(1, 250, 120, 0);
+		});
+		s.frames(1);
+		for (int x = 200; x >= 110; x -= 45)
+			s.touch(1, x, 120, 0);
+		s.touch(2, 110, 120, 0);
+		settled();
+		assertEquals(1, world());
+		assertNull(the(LevelSelectMenu.class));
+	}
+
 	// Job 4: a tap on the open first level shows the loading screen, then the level plays.
 	@Test
 	public void levelSelectStartsAnOpenLevel() throws Exception {
