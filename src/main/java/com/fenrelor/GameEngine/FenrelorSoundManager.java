@@ -64,7 +64,9 @@ public class FenrelorSoundManager
 			// if the sound is successfully playing and is not a looping type, then attach a timer task to automatically remove it once it finishes
 			if (targetSound.Second >= 0)
 			{
-				if (!isLooping)
+				// A sound whose length is unknown (negative) gets no timer, and its entry stays
+				// until it is stopped or evicted.
+				if (!isLooping && targetSound.First.length >= 0)
 				{
 					// Timer takes the delay in milliseconds. The task is queued before eviction
 					// runs, so it may later fire for an instance that was already evicted.

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.files.FileHandle;
+import java.lang.reflect.Proxy;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.After;
@@ -79,5 +80,18 @@ public class SoundGroupTest {
 		group.dispose();
 		assertEquals(1, only.disposals);
 		assertTrue(group.isEmpty());
+	}
+
+	@Test
+	public void aManagedSoundOfUnknownLengthPlaysAndHoldsItsPlaceUntilStopped() {
+		FenrelorSound sound = new FenrelorSound();
+		sound.load((com.badlogic.gdx.audio.Sound) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { com.badlogic.gdx.audio.Sound.class },
+				(proxy, method, args) -> method.getReturnType() == long.class ? 7L : null));
+		sound.manager = new FenrelorSoundManager(1);
+		assertEquals(7, sound.play());
+		assertEquals(-1, sound.play());
+		sound.stop(7);
+		assertEquals(7, sound.play(0.5f));
 	}
 }
