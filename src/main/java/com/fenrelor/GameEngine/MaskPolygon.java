@@ -318,8 +318,13 @@ public class MaskPolygon extends MaskPart
 		}
 		
 		// The rebuilt polygon starts with default origin, scale and rotation, so
-		// setTransformations has to be applied again to restore them.
+		// setTransformations is applied again to restore them. The edges move with it.
 		polygon = new Polygon(vertices);
+		setTransformations();
+		for(MaskSurface surface : surfaces)
+		{
+			surface.offset(x, y);
+		}
 		return this;
 	}
 

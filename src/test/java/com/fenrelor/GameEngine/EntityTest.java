@@ -102,6 +102,18 @@ public class EntityTest {
 		assertEquals(100, bar.getMask().getBoundingRectangle().height, 0.01f);
 		assertTrue(bar.collidingWithPoint(new Vector2(50, -30), true));
 		assertFalse(bar.collidingWithPoint(new Vector2(80, 2), true));
+
+		// An offset polygon keeps its turn, and its edges move with it.
+		MaskPolygon polygon = (MaskPolygon) bar.getMask().getParts().get(0);
+		polygon.offset(10, 0);
+		float[] vertices = polygon.getPolygon().getTransformedVertices();
+		assertEquals(52, vertices[0], 0.01f);
+		assertEquals(-38, vertices[1], 0.01f);
+		List<MaskSurface> edges = polygon.getParts();
+		for (int i = 0; i < edges.size(); i++) {
+			assertEquals(vertices[2 * i], edges.get(i).getPoint1().x, 0.01f);
+			assertEquals(vertices[2 * i + 1], edges.get(i).getPoint1().y, 0.01f);
+		}
 	}
 
 	@Test
