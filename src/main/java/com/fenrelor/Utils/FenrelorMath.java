@@ -335,15 +335,18 @@ public final class FenrelorMath{
 			vector = new Vector2(x, y);
 		} else {
 			// x is the distance from origin to the foot of point on the rotated x axis, and y
-			// likewise on the rotated y axis. Because both are distances, neither is ever
-			// negative.
+			// likewise on the rotated y axis. Each takes the sign of the point's side of that
+			// axis, as in the exact-angle branches above.
 			LineEquation xAxis = new LineEquation(origin, fixedRotation);
 			LineEquation yAxis = new LineEquation(origin, fixedRotation + 1.5707964F);
 			LineEquation horizontalFromPoint = new LineEquation(point, fixedRotation);
 			LineEquation verticalFromPoint = new LineEquation(point, fixedRotation + 1.5707964F);
+			float cos = (float) Math.cos(fixedRotation), sin = (float) Math.sin(fixedRotation);
 			vector = new Vector2(
-					FenrelorMath.distance(origin, xAxis.intersectionPointWith(verticalFromPoint)),
-					FenrelorMath.distance(origin, yAxis.intersectionPointWith(horizontalFromPoint))
+					Math.copySign(FenrelorMath.distance(origin, xAxis.intersectionPointWith(verticalFromPoint)),
+							(point.x - origin.x) * cos + (point.y - origin.y) * sin),
+					Math.copySign(FenrelorMath.distance(origin, yAxis.intersectionPointWith(horizontalFromPoint)),
+							(point.y - origin.y) * cos - (point.x - origin.x) * sin)
 					);
 		}
 		

@@ -52,6 +52,11 @@ public class FenrelorMathTest {
 		Vector2 eighth = FenrelorMath.getCoordsOnRotatedGrid(new Vector2(0, 0), (float) Math.PI / 4, new Vector2(1, 1));
 		assertEquals(Math.sqrt(2), eighth.x, E);
 		assertEquals(0, eighth.y, E);
+		Vector2 behind = FenrelorMath.getCoordsOnRotatedGrid(new Vector2(0, 0), (float) Math.PI / 4, new Vector2(-1, -1));
+		assertEquals(-Math.sqrt(2), behind.x, E);
+		Vector2 below = FenrelorMath.getCoordsOnRotatedGrid(new Vector2(0, 0), (float) Math.PI / 4, new Vector2(1, -1));
+		assertEquals(0, below.x, E);
+		assertEquals(-Math.sqrt(2), below.y, E);
 	}
 
 	@Test
