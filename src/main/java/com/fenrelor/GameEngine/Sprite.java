@@ -134,10 +134,10 @@ public class Sprite extends FenrelorObject
 		this.frames = frames;
 		
 		//Set width
-		width = image.getRegionWidth() / frames;
+		width = vertical ? image.getRegionWidth() : image.getRegionWidth() / frames;
 		
 		//Set height
-		height = image.getRegionHeight();
+		height = vertical ? image.getRegionHeight() / frames : image.getRegionHeight();
 		
 		this.image = new ArrayList<TextureRegion>();
 		
@@ -199,6 +199,9 @@ public class Sprite extends FenrelorObject
 		// through the set-and-restore path.
 		if (tint != color)
 		{
+			// getColor returns the batch's own object, which setColor overwrites, so a copy is
+			// kept to put back.
+			color = color.cpy();
 			renderer.getBatcher().setColor(tint);
 			renderer.getBatcher().draw(image.get(frame), x, y, centerX, centerY, width, height, stretchX, stretchY, rotation);
 			
@@ -406,6 +409,7 @@ public class Sprite extends FenrelorObject
 		// afterwards. The RGB of the batch is kept.
 		if (alpha != color.a)
 		{
+			color = color.cpy();
 			renderer.getBatcher().setColor(color.r, color.g, color.b, alpha);
 			renderer.getBatcher().draw(image.get(frame), translation.x, translation.y, centerX, centerY, width, height, stretchX, stretchY, rotation);
 			renderer.getBatcher().setColor(color);
@@ -426,6 +430,7 @@ public class Sprite extends FenrelorObject
 		
 		if (tint != color)
 		{
+			color = color.cpy();
 			renderer.getBatcher().setColor(tint);
 			renderer.getBatcher().draw(image.get(frame), translation.x, translation.y, centerX, centerY, width, height, stretchX, stretchY, rotation);
 			
@@ -453,6 +458,7 @@ public class Sprite extends FenrelorObject
 		
 		if (tint != color)
 		{
+			color = color.cpy();
 			renderer.getBatcher().setColor(tint);
 			tiledDrawable.draw(renderer.getBatcher(), x, y, width, height);
 			

@@ -133,8 +133,8 @@ public class GameRenderer {
         // The argument is how many sprites the batch buffers before it must flush. resetRenderer
         // builds its batch with the default size instead.
         batcher = new SpriteBatch(5460);
-        // Every batch starts with the same camera matrix. Later position changes push cam.combined
-        // only to batcher and shapeRenderer.
+        // Every batch starts with the same camera matrix. Later camera changes push cam.combined
+        // to all three.
         batcher.setProjectionMatrix(cam.combined);
 		
         shapeRenderer = new ShapeRenderer();
@@ -241,8 +241,6 @@ public class GameRenderer {
                 // end 800 and coefficient 0.75 give a width of 700.
                 float nextWidth = startSizeTransitionWidth + ((endSizeTransitionWidth - startSizeTransitionWidth) * sizeTransition[sizeTransitionIndex]);
                 float nextHeight = startSizeTransitionHeight +  ((endSizeTransitionHeight - startSizeTransitionHeight) * sizeTransition[sizeTransitionIndex]);
-                // This updates only cam.combined. The batches pick up the new size when a later
-                // call, such as the integer snap below or setCamPos, pushes the matrix.
                 setCamDimensions(nextWidth, nextHeight);
                 // Only smoothViewSizeTransitionAbsolute fills the movement arrays; a size-only
                 // transition leaves them empty.
@@ -267,6 +265,7 @@ public class GameRenderer {
             cam.update();
             batcher.setProjectionMatrix(cam.combined);
             shapeRenderer.setProjectionMatrix(cam.combined);
+            polyBatch.setProjectionMatrix(cam.combined);
         }
 
 		// Clears the screen
@@ -328,6 +327,7 @@ public class GameRenderer {
         cam.update();
         batcher.setProjectionMatrix(cam.combined);
         shapeRenderer.setProjectionMatrix(cam.combined);
+        polyBatch.setProjectionMatrix(cam.combined);
     }
 
     /**
@@ -349,6 +349,7 @@ public class GameRenderer {
         cam.update();
         batcher.setProjectionMatrix(cam.combined);
         shapeRenderer.setProjectionMatrix(cam.combined);
+        polyBatch.setProjectionMatrix(cam.combined);
 
         return this;
     }
@@ -371,6 +372,9 @@ public class GameRenderer {
         cam.viewportWidth = width;
         cam.viewportHeight = height;
         cam.update();
+        batcher.setProjectionMatrix(cam.combined);
+        shapeRenderer.setProjectionMatrix(cam.combined);
+        polyBatch.setProjectionMatrix(cam.combined);
 
         return this;
     }
@@ -388,6 +392,7 @@ public class GameRenderer {
         cam.update();
         batcher.setProjectionMatrix(cam.combined);
         shapeRenderer.setProjectionMatrix(cam.combined);
+        polyBatch.setProjectionMatrix(cam.combined);
     }
 
     /**
@@ -417,11 +422,11 @@ public class GameRenderer {
         sizeTransitionY = new float[0];
         sizeTransitionIndex = 0;
 
-        // The curve is 1-(t-1)^2 with t = a/frames, so it starts fast and slows down. With frames
-        // = 4 the coefficients are 0, 0.4375, 0.75 and 0.9375. If frames is 0 the arrays are empty
-        // and nothing happens; a negative value throws when the array is created.
+        // The curve is 1-(t-1)^2 with t = (a+1)/frames, so it starts fast, slows down and ends at 1.
+        // With frames = 4 the coefficients are 0.4375, 0.75, 0.9375 and 1. If frames is 0 the arrays
+        // are empty and nothing happens; a negative value throws when the array is created.
         for (int a=0; a<frames; a++)
-            sizeTransition[a] = (1 - ((float)Math.pow(((float)a/frames) - 1, 2)));
+            sizeTransition[a] = (1 - ((float)Math.pow(((float)(a+1)/frames) - 1, 2)));
 
         // The start is the viewport at the moment of the call. Calling this again mid-transition
         // starts from the size reached so far.
@@ -449,12 +454,12 @@ public class GameRenderer {
         sizeTransitionIndex = 0;
 
         for (int a=0; a<frames; a++)  {
-            sizeTransition[a] = (1 - ((float)Math.pow(((float)a/frames) - 1, 2)));
+            sizeTransition[a] = (1 - ((float)Math.pow(((float)(a+1)/frames) - 1, 2)));
             // The top-left plus half the dimensions is the current center. The center moves
             // linearly, not eased, toward moveX. For example, with a center of 0, moveX of 100 and
-            // 4 frames, the values are 0, 25, 50 and 75.
-            sizeTransitionX[a] = (getCamPos(false).x + (getDimensions().x/2)) - ((getCamPos(false).x + (getDimensions().x/2) - moveX) * ((float)a/frames));
-            sizeTransitionY[a] = (getCamPos(false).y + (getDimensions().y/2)) - ((getCamPos(false).y + (getDimensions().y/2) - moveY) * ((float)a/frames));
+            // 4 frames, the values are 25, 50, 75 and 100.
+            sizeTransitionX[a] = (getCamPos(false).x + (getDimensions().x/2)) - ((getCamPos(false).x + (getDimensions().x/2) - moveX) * ((float)(a+1)/frames));
+            sizeTransitionY[a] = (getCamPos(false).y + (getDimensions().y/2)) - ((getCamPos(false).y + (getDimensions().y/2) - moveY) * ((float)(a+1)/frames));
         }
 
         startSizeTransitionWidth = cam.viewportWidth;

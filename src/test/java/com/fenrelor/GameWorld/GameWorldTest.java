@@ -1,5 +1,6 @@
 package com.fenrelor.GameWorld;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -8,8 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.fenrelor.GLTestApp;
@@ -194,6 +199,75 @@ public class GameWorldTest {
 				world.setCamPos(new Vector2(50, 50));
 				world.update(1 / 60f);
 				assertEquals(new Vector2(200, 120), world.getCamPos(true));
+			}
+		});
+	}
+
+	/** Every batch of the renderer draws with the same camera matrix. */
+	private static void assertOneView(GameRenderer renderer) {
+		float[] matrix = renderer.getBatcher().getProjectionMatrix().val;
+		assertArrayEquals(matrix, renderer.getPolyBatch().getProjectionMatrix().val, 0);
+		assertArrayEquals(matrix, renderer.getShapeRenderer().getProjectionMatrix().val, 0);
+	}
+
+	@Test
+	public void theBatchesFollowTheCameraAndASmoothResizeEndsAtItsSize() throws Exception {
+		GLTestApp.run(new Runnable() {
+			public void run() {
+				world = world();
+				GameRenderer renderer = world.getRenderer();
+				renderer.setCamPos(new Vector2(300, 200));
+				assertOneView(renderer);
+				renderer.translateCamPos(new Vector2(5, 5));
+				assertOneView(renderer);
+
+				renderer.smoothViewSizeTransition(800, 480, 4);
+				for (int i = 0; i < 5; i++)
+					renderer.render(1 / 60f, 0);
+				assertEquals(new Vector2(800, 480), renderer.getDimensions());
+				assertEquals(2 / 800f, renderer.getBatcher().getProjectionMatrix().val[Matrix4.M00], 1e-7f);
+				assertOneView(renderer);
+
+				renderer.smoothViewSizeTransitionAbsolute(400, 240, 2, 100, 50);
+				for (int i = 0; i < 3; i++)
+					renderer.render(1 / 60f, 0);
+				assertEquals(new Vector2(400, 240), renderer.getDimensions());
+				assertEquals(new Vector2(100, 50), renderer.getCamPos(true));
+				renderer.rotateCam(30);
+				assertOneView(renderer);
+			}
+		});
+	}
+
+	@Test
+	public void tintedDrawsPutTheBatchColourBackAndAVerticalStripIsCutIntoRows() throws Exception {
+		GLTestApp.run(new Runnable() {
+			public void run() {
+				world = world();
+				GameRenderer renderer = world.getRenderer();
+				Pixmap pixmap = new Pixmap(10, 30, Pixmap.Format.RGBA8888);
+				Texture texture = new Texture(pixmap);
+				pixmap.dispose();
+				Sprite sprite = new Sprite(texture, 1);
+				SpriteBatch batch = renderer.getBatcher();
+				batch.begin();
+				sprite.draw(0, 0, 0, 1, 1, 0, 0, 0, Color.RED, renderer);
+				assertEquals(Color.WHITE, batch.getColor());
+				sprite.drawAbsolute(0, 0, 0, 1, 1, 0, 0, 0, 0.5f, renderer);
+				assertEquals(Color.WHITE, batch.getColor());
+				sprite.drawAbsolute(0, 0, 0, 1, 1, 0, 0, 0, Color.RED, renderer);
+				assertEquals(Color.WHITE, batch.getColor());
+				sprite.drawTiled(0, 0, 0, 20, 20, Color.RED, renderer);
+				assertEquals(Color.WHITE, batch.getColor());
+				batch.end();
+
+				Sprite strip = new Sprite(new TextureRegion(texture), 3, true);
+				assertEquals(10, strip.getWidth());
+				assertEquals(10, strip.getHeight());
+				TextureRegion last = strip.getTextureRegion(2);
+				assertEquals(2 / 3f, Math.min(last.getV(), last.getV2()), 1e-6f);
+				assertEquals(1, Math.max(last.getV(), last.getV2()), 1e-6f);
+				texture.dispose();
 			}
 		});
 	}
