@@ -304,6 +304,9 @@ public class GameRenderer {
      * This resets the renderer, recreating the camera and the batches at the initial size.
      */
 	public void resetRenderer() {
+		batcher.dispose();
+		shapeRenderer.dispose();
+		polyBatch.dispose();
 		cam = new OrthographicCamera();
 		cam.setToOrtho(true, initialWidth, initialHeight);
         batcher = new SpriteBatch();
