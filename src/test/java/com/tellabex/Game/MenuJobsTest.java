@@ -177,6 +177,23 @@ public class MenuJobsTest {
 		tap(LevelSelectMenu.class);
 	}
 
+	// Jobs 3 and 4: a slow drag a little over one slot, that slides back onto that slot, wraps
+	// round the worlds and the levels at both ends as a quick one does.
+	@Test
+	public void aSlowDragPastASlotWrapsRoundAtBothEnds() throws Exception {
+		s = PlayerSession.start();
+		toWorldSelect();
+		slowDrag(80, 310);
+		assertEquals("left of world 1 is world 7", 6, world());
+		slowDrag(310, 80);
+		assertEquals(0, world());
+		tap(LevelSelectMenu.class);
+		slowDrag(80, 310);
+		assertEquals(3, level());
+		slowDrag(310, 80);
+		assertEquals(0, level());
+	}
+
 	// Job 3: a quick swipe, whose first move comes before the game's next frame, slides the strip
 	// and does not open the world under the finger.
 	@Test
@@ -427,6 +444,16 @@ public class MenuJobsTest {
 	/** A quick drag of 190 units to the left, which brings in the next world or level. */
 	private void swipeLeft() throws Exception {
 		s.swipe(300, 120, 250, 120, 200, 120, 150, 120, 110, 120);
+		settled();
+	}
+
+	/** A drag from x0 to x1 held still before its release, so that it is no flick. */
+	private void slowDrag(float x0, float x1) throws Exception {
+		s.touch(0, x0, 120, 0);
+		for (int i = 1; i <= 5; i++)
+			s.touch(1, x0 + (x1 - x0) * i / 5, 120, 0);
+		s.frames(6);
+		s.touch(2, x1, 120, 0);
 		settled();
 	}
 

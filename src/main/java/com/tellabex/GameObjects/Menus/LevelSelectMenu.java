@@ -347,10 +347,12 @@ public class LevelSelectMenu extends Menu {
                     if (selectedXOffset >= centerToMoveTo) {
                         selectedXOffset = 0;
                         selected -= offset;
-                        // This only wraps upward because the offset here is positive or zero. With
-                        // maxSelection 3, selected -1 becomes 3.
+                        // Wraps at both ends, since a slow drag past a page slides back to it. With
+                        // maxSelection 3, selected -1 becomes 3 and 4 becomes 0.
                         while (selected < 0)
                             selected += maxSelection + 1;
+                        while (selected > maxSelection)
+                            selected -= maxSelection + 1;
                         // The world's selected level is left alone while an exit animation runs,
                         // because loadSelectedLevel reads it when the exit finishes.
                         if (isOpeningAnimation || animationTimer < 0)
@@ -365,6 +367,8 @@ public class LevelSelectMenu extends Menu {
                         selected -= offset;
                         while (selected > maxSelection)
                             selected -= maxSelection + 1;
+                        while (selected < 0)
+                            selected += maxSelection + 1;
                         if (isOpeningAnimation || animationTimer < 0)
                             ((DribbleWorld) getWorld()).setSelectedLevel(selected);
                         sliding = false;

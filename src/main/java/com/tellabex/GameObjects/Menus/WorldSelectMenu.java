@@ -262,6 +262,9 @@ public class WorldSelectMenu extends Menu {
 						while (selected < 0) {
 							selected += (maxSelection + 1);
 						}
+						while (selected > maxSelection) {
+							selected -= (maxSelection + 1);
+						}
 						// During a closing animation the slide only updates the local index and
 						// leaves the world's stored selection alone.
 						if (isOpeningAnimation || animationTimer < 0) {
@@ -277,6 +280,9 @@ public class WorldSelectMenu extends Menu {
 						selected -= offset;
 						while (selected > maxSelection) {
 							selected -= (maxSelection + 1);
+						}
+						while (selected < 0) {
+							selected += (maxSelection + 1);
 						}
 						if (isOpeningAnimation || animationTimer < 0) {
 							((DribbleWorld) getWorld()).setSelectedWorld(selected);
