@@ -77,7 +77,7 @@ public class DribbleEntity extends Entity {
 		// trial and the Dribble is pushed if the new shape overlaps it. The trial rotation is
 		// undone before the rotation is applied for real.
 		if (rotationSpeed != 0) {
-			if (dribble != null && pushDribble) {
+			if (pushDribble && getDribble() != null) {
 				collisions = collisionsWith(dribble, collisions);
 				if (collisions.size() == 0) {
 					addRotation(rotationSpeed);

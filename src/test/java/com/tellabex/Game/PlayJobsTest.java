@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fenrelor.GameEngine.Entity;
+import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameObjects.Checkpoint;
 import com.tellabex.GameObjects.Dribble;
 import com.tellabex.GameObjects.Gumball;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.Test;
@@ -152,5 +154,21 @@ public class PlayJobsTest {
 				return null;
 			}
 		});
+	}
+
+	// Job 10: a wall that turns in place, over the ball's bounces, knocks the ball aside instead of
+	// sweeping through it.
+	@Test
+	public void aTurningWallPushesTheBallInsteadOfPassingThroughIt() throws Exception {
+		final PlayerSession session = PlayerSession.start("-loadLevel", new java.io.File("src/test/resources/levels/turning.ple").getAbsolutePath());
+		for (int i = 0; i < 200; i++) {
+			assertFalse("frame " + i, session.onGameThread(() -> {
+				for (Entity entity : session.world().getEntityList())
+					if (entity instanceof DribbleEntity && ((DribbleEntity) entity).getRotationSpeed() != 0)
+						return entity.collisionsWith(dribble(session), new ArrayList<>()).size() > 0;
+				throw new AssertionError("no turning wall");
+			}));
+			session.frames(1);
+		}
 	}
 }
