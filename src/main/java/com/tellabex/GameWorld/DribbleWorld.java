@@ -417,7 +417,8 @@ public static void initializeLevelEditorLists()
             // 60, which matches the 60 FPS set in initialize.
             framesSinceLevelCreation++;
           }
-        if (getSelectedWorld() == 6 && getSelectedLevel() == 4)
+        // The loader thread fills the entity list while loading, so it is read once loading is over.
+        if (getSelectedWorld() == 6 && getSelectedLevel() == 4 && isLoading() == false)
           {
             boolean inMenu = false;
             for (Entity entity : getEntityList())
