@@ -1428,7 +1428,7 @@ public class Dribble extends DribbleEntity {
 					boolean colliding = false;
 
 					List<Collision> collisionsAtPosition = collisionsWithAtPos(collideEntity, new Vector2(getPos(false).x + velocity.x * currentMagnitude, getPos(false).y + velocity.y * currentMagnitude), collisions);
-					for(int i=0; i<collisionsAtPosition.size(); i += 2){
+					for(int i=0; i<collisionsAtPosition.size(); i++){
 						if(!colliding){
 							lastMaskCollisions.clear();
 							colliding = true;

@@ -114,6 +114,7 @@ public class Slideshow extends DribbleEntity {
                         timer = initialTransitionTime + betweenTime;
                     } else {
                         forceEnd();
+                        break;
                     }
                 }
             }

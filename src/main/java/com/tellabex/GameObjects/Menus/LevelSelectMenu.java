@@ -273,6 +273,7 @@ public class LevelSelectMenu extends Menu {
                             getTransitionBackground().setTilingY(true);
                             getTransitionBackground().setAlpha(0);
                             getTransitionBackground().setOffset(new Vector2(-(getWorld().getGameDimensions().x / 2f - getTransitionBackground().getTemplate().getWidth() / 2f), 0));
+                            getWorld().addBackground(getTransitionBackground());
 
                             AssetLoader.soundUISelect.play(AssetLoader.soundVolume);
 

@@ -220,7 +220,10 @@ public class OptionsMenu extends Menu {
                     Rectangle rect2 = new Rectangle(210, 65 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
                     Rectangle rect3 = new Rectangle(210, 105 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
 
-                    if (rect1.contains(touchEvent.point))
+                    // A press that only closes the reset dialog moves no slider.
+                    if (confirming)
+                        selected = -1;
+                    else if (rect1.contains(touchEvent.point))
                         selected = 0;
                     else if (rect2.contains(touchEvent.point))
                         selected = 1;

@@ -190,6 +190,7 @@ public class SkinUnlockMenu extends Menu
 
                         //play sound
                         AssetLoader.soundUISelect.play(AssetLoader.soundVolume);
+                        break;
                     }
                 }
             }
