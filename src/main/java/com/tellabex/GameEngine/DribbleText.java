@@ -144,7 +144,7 @@ public class DribbleText
 					
 					// Each glyph is tinted, then the batcher colour is put back so later draws are
 					// unaffected.
-					Color prevColor = r.getBatcher().getColor();
+					Color prevColor = r.getBatcher().getColor().cpy();
 					r.getBatcher().setColor(color);
 					
 					if (isNum)
@@ -287,7 +287,7 @@ public class DribbleText
 						adjustedPivotx = lines[l].length() * 15;
 					}
 
-					Color prevColor = r.getBatcher().getColor();
+					Color prevColor = r.getBatcher().getColor().cpy();
 					r.getBatcher().setColor(color);
 					
 					if (isNum)

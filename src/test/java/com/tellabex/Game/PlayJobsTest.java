@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
 import com.fenrelor.GameEngine.Entity;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameObjects.Checkpoint;
@@ -108,6 +109,8 @@ public class PlayJobsTest {
 			public Void call() {
 				for (Entity entity : session.world().getEntityList())
 					assertFalse(entity instanceof Gumball);
+				// The HUD's green gumball count leaves no tint on the batch for the next frame.
+				assertEquals(Color.WHITE, session.world().getRenderer().getBatcher().getColor());
 				return null;
 			}
 		});
