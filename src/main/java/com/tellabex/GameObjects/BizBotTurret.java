@@ -159,11 +159,11 @@ public class BizBotTurret extends Enemy {
 			}
 			recoilAmount /= 2.5f;
 		} else {
-			// After a shot, above 15 (3/4 of 20) the offset is (recoilTimer - 20) * 3. At or below
-			// 15 it equals recoilTimer and drains to 0. With the defaults the factor below is 10 /
-			// (20 / 2) = 1.
+			// After a shot, above 15 (3/4 of 20) the offset is (20 - recoilTimer) * 3, kicking back
+			// to 15. At or below 15 it equals recoilTimer and drains to 0. With the defaults the
+			// factor below is 10 / (20 / 2) = 1.
 			if (this.recoilTimer > this.recoilMaxTime * 3f/4f) {
-				recoilAmount = (this.recoilTimer - this.recoilMaxTime) * 3f;
+				recoilAmount = (this.recoilMaxTime - this.recoilTimer) * 3f;
 			} else {
 				recoilAmount = this.recoilTimer;
 			}

@@ -636,9 +636,9 @@ public class BizTank extends Enemy {
 		if (!dead) {
 			float recoilAmount;
 			// With recoilMaxTime 20 and recoilMaxAmount 10 the scale below is 1. Timer 19..16
-			// gives −3..−12 px, and timer 15..0 gives 15..0 px along recoilAngle.
+			// gives 3..12 px, and timer 15..0 gives 15..0 px along recoilAngle.
 			if (recoilTimer > recoilMaxTime * 3f / 4f) {
-				recoilAmount = (recoilTimer - recoilMaxTime);
+				recoilAmount = (recoilMaxTime - recoilTimer);
 				recoilAmount *= 3;
 			} else {
 				recoilAmount = (recoilTimer);
@@ -647,7 +647,7 @@ public class BizTank extends Enemy {
 			
 			float recoilAmount2;
 			if (recoilTimer2 > recoilMaxTime * 3f / 4f) {
-				recoilAmount2 = (recoilTimer2 - recoilMaxTime);
+				recoilAmount2 = (recoilMaxTime - recoilTimer2);
 				recoilAmount2 *= 3;
 			} else {
 				recoilAmount2 = (recoilTimer2);
