@@ -279,7 +279,7 @@ public class Boss extends DribbleEntity {
 					if (isSafeToTouch() == false) {
 						for (Collision collision : collisions) {
 							if (collision.getColliderPart() != null
-									&& collision.getCollideePart()
+									&& collision.getColliderPart()
 											.getSurfaceType() == 0) {
 								isHurting = true;
 								break;
@@ -460,7 +460,7 @@ public class Boss extends DribbleEntity {
 		attackTimer = 300;
 		isPounding = true;
 		setSprite(AssetLoader.spriteBossPounding);
-		AssetLoader.soundBossPoundTelegraph.play( AssetLoader.soundVolume * AssetLoader.vlmBossPoundTelegraph );
+		alarmSound = AssetLoader.soundBossPoundTelegraph.play( AssetLoader.soundVolume * AssetLoader.vlmBossPoundTelegraph );
 	}
 
 	private void updateAttacks() {

@@ -92,18 +92,26 @@ public class BossFist extends DribbleEntity
 		}
 		
 		// Once the center is more than 1 unit above the boss, the fist is hidden and the boss
-		// resumes.
-		if (getPos(true).y + 1 < boss.getPos(true).y)
+		// resumes, once; the rise sound then fades if it was ever started.
+		if (!canDestroy && getPos(true).y + 1 < boss.getPos(true).y)
 		{
 			setVisible(false);
 			canDestroy = true;
-			riseFade = fadeMax;
+			if (riseSound >= 0)
+			{
+				riseFade = fadeMax;
+			}
 			boss.unpause();
 		}
 		
 		if (getDribble() != null && collisionsWith(getDribble(), collisions).size() > 0)
 		{
 			getDribble().hurt(1);
+			// Turning up here fades the drop sound, as a hit does.
+			if (movingUp == false && dropSound >= 0)
+			{
+				dropFade = fadeMax;
+			}
 			movingUp = true;
 		}
 
@@ -111,7 +119,7 @@ public class BossFist extends DribbleEntity
 		{
 			if (e instanceof FinalArenaPlatform)
 			{
-				if (collisionsWith(e, collisions).size() > 0)
+				if (movingUp == false && collisionsWith(e, collisions).size() > 0)
 				{
 					((FinalArenaPlatform)e).pushDown();
 					movingUp = true;
@@ -126,12 +134,12 @@ public class BossFist extends DribbleEntity
 		if (riseSound >= 0 && riseFade >= 0)
 		{
 			riseFade--;
-			AssetLoader.soundBossFistChainUp.setVolume(riseSound, (float)riseFade / fadeMax);
+			AssetLoader.soundBossFistChainUp.setVolume(riseSound, (float)Math.max(riseFade, 0) / fadeMax);
 		}
 		if (dropSound >= 0 && dropFade >= 0)
 		{
 			dropFade--;
-			AssetLoader.soundBossFistChainDrop.setVolume(dropSound, (float)dropFade / fadeMax);
+			AssetLoader.soundBossFistChainDrop.setVolume(dropSound, (float)Math.max(dropFade, 0) / fadeMax);
 		}
 
 		// Removal waits until the fist is hidden and neither chain fade is still running.

@@ -1,12 +1,14 @@
 package com.tellabex.Game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.badlogic.gdx.Gdx;
 import com.fenrelor.GameEngine.Entity;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameObjects.Boss;
+import com.tellabex.GameObjects.BossFist;
 import com.tellabex.GameObjects.Dribble;
 import com.tellabex.GameObjects.DribbleFriend;
 import com.tellabex.GameObjects.FinalArenaPlatform;
@@ -133,5 +135,33 @@ public class FinalLevelJobsTest {
 				return count(session, TitleMenu.class);
 			}
 		}));
+	}
+
+	@Test
+	public void aBossFistRisesBackAndGoesAway() throws Exception {
+		final PlayerSession session = PlayerSession.start();
+		session.onGameThread(new Callable<Void>() {
+			public Void call() {
+				Gdx.app.getPreferences("Dribble Prefs").putBoolean("Seen First Cutscene", true);
+				session.world().setSelectedWorld(6);
+				session.world().setSelectedLevel(4);
+				session.world().loadSelectedLevel();
+				return null;
+			}
+		});
+		PlayJobsTest.waitForPlay(session);
+		final BossFist fist = session.onGameThread(new Callable<BossFist>() {
+			public BossFist call() {
+				PlayJobsTest.dribble(session).setInvincible(true);
+				BossFist fist = new BossFist(session.world(), boss(session));
+				fist.setPos(120, boss(session).getPos(true).y, true);
+				session.world().createEntity(fist);
+				return fist;
+			}
+		});
+		// It falls on a platform, rises back above the boss, and is gone once its sound faded.
+		for (int i = 0; i < 100 && fist.exists(); i++)
+			session.frames(10);
+		assertFalse(fist.exists());
 	}
 }
