@@ -11,7 +11,6 @@ import com.fenrelor.GameEngine.MaskSurface;
 import com.fenrelor.GameEngine.TouchEvent;
 import com.fenrelor.GameWorld.GameRenderer;
 import com.fenrelor.GameWorld.GameWorld;
-import com.fenrelor.Utils.FenrelorMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +51,9 @@ public class GarbagePile extends DribbleEntity
 
 			setDepth( trashcan.getDepth() - 1);
 
-			// This keeps the direction the pile already has from the can. Only the distance
-			// currentHeight is reapplied.
-			float directionVal = FenrelorMath.direction( trashcan.getPos( true), getPos( true));
+			// Placed along the can's rotation, as setCurrentHeight does, currentHeight from its
+			// pivot.
+			float directionVal = (float)(getRotation()*Math.PI/180f - Math.PI/2f);
 			Vector2 oldPos = getPos( false).cpy();
 
 			setPos( new Vector2( trashcan.getPos( true).x + (float) Math.cos( directionVal) * currentHeight, trashcan.getPos( true).y + (float) Math.sin( directionVal) * currentHeight), true);
@@ -164,8 +163,8 @@ public class GarbagePile extends DribbleEntity
 		float directionVal = (float)(getRotation()*Math.PI/180f + Math.PI/2f);
 
 		// The step is one scaled tile height. With height 16, scale 1 and currentHeight 40, tiles
-		// go at 0, 16 and 32. A height of 0 draws nothing.
-		for( int i = 0; i < currentHeight; i += getSprite().getHeight()*getScale())
+		// go at 0, 16 and 32. A height of 0, or a scale of 0 or below, draws nothing.
+		for( float i = 0; i < currentHeight && getScale() > 0; i += getSprite().getHeight()*getScale())
 			getSprite().draw( getPos( true).x - getSprite().getWidth()/2f + (float)Math.cos( directionVal)*i, getPos( true).y + (float)Math.sin( directionVal)*i, 0, getScale(), getScale(), getRotation(), getSprite().getWidth()/2f, 0, getAlpha(), renderer);
 	}
 }

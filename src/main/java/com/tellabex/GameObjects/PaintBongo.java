@@ -94,6 +94,7 @@ public class PaintBongo extends DribbleEntity {
 
     @Override
     public void hit() {
+        viablePaintGates.clear();
         for (Entity entity : getWorld().getEntityList()) {
             // Only gates strictly to the right and at most 2.5 game widths away count, e.g. within
             // 1000 px for a 400-wide view.

@@ -275,7 +275,7 @@ public class PaintGate extends DribbleEntity {
 		// Once every light is lit, further hits return false and change nothing. A wrong color
 		// resets to 0 and is not counted as a first correct hit.
 		if (amountLit < lightColors.size()) {
-			if (paintColor == lightColors.get(amountLit)) {
+			if (Integer.valueOf(paintColor).equals(lightColors.get(amountLit))) {
 				amountLit++;
 				AssetLoader.soundGameShowRight.play(AssetLoader.soundVolume * AssetLoader.vlmGameShowRight);
 				return true;

@@ -173,6 +173,8 @@ public class Paintfall extends DribbleEntity
     public void setPaintColor(int paintColor)
     {
         this.paintColor = paintColor;
+        if(paintColor <= 0)
+            paintColor = 1;  //blank or below shows blue, as PaintWater does
         setFrame(paintColor-1);  //frames start at 0, colors at 1, so subtract 1
     }
 

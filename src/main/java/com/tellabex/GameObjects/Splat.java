@@ -96,7 +96,7 @@ public class Splat extends DribbleEntity{
     @Override
     protected void loadLevelEditorMethods(){
         super.loadLevelEditorMethods();
-        levelEditorMethods.add(new Pair(new Method(CannonBall.class, "setType", "Type ", new Object[]{0}), new Method(CannonBall.class, "getType")));
+        levelEditorMethods.add(new Pair(new Method(Splat.class, "setType", "Type ", new Object[]{0}), new Method(Splat.class, "getType")));
         levelEditorMethods.get(levelEditorMethods.size()-1).getKey().setValueList(AssetLoader.cannonTypeList);
     }
 

@@ -14,7 +14,6 @@ import com.fenrelor.GameEngine.Sprite;
 import com.fenrelor.GameEngine.TouchEvent;
 import com.fenrelor.GameWorld.GameRenderer;
 import com.fenrelor.GameWorld.GameWorld;
-import com.fenrelor.Utils.FenrelorMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,8 +87,8 @@ public class TrashLid extends DribbleEntity {
     }
 
     /**
-     * Copies the can's rotation, alpha and scale, then re-places the lid while keeping its current
-     * direction from the can's pivot. A null trashcan destroys the lid and its pile.
+     * Copies the can's rotation, alpha and scale, then re-places the lid along the can's rotation,
+     * as update does. A null trashcan destroys the lid and its pile.
      */
     public void trashcanIsChanged() {
         if (trashcan != null) {
@@ -99,7 +98,7 @@ public class TrashLid extends DribbleEntity {
             setScale(trashcan.getScale());
             setDepth(trashcan.getDepth()+1);
 
-            float directionFrom = FenrelorMath.direction(trashcan.getPos(true), getPos(true));
+            float directionFrom = getRotation() * 3.1415927f / 180f - 3.1415927f/2f;
 
             Vector2 previousPos = getPos(false).cpy();
 

@@ -43,8 +43,9 @@ public class TrashPipe extends DribbleEntity {
     public void onCreate() {
         // Fills the fall at creation so it doesn't start empty. Bags are spaced by the distance
         // one bag covers in one interval: 180 * 2 = 360, so with height 500 they start at offsets
-        // 0 and 360. Relies on interval being positive; setSpeed keeps speed positive.
-        for (float i = 0; i < maxHeight; i += interval * speed) {
+        // 0 and 360. An interval of 0 or below spawns every update, so it spaces them as 1 does;
+        // setSpeed keeps speed positive.
+        for (float i = 0; i < maxHeight; i += Math.max(interval, 1) * speed) {
             createTrashBag(getPos(true).cpy().add(0, i));
         }
     }

@@ -54,6 +54,13 @@ public class Voxel extends Wall {
 
     public void setVanishing(boolean vanishing) {
         isVanishing = vanishing;
+        // A voxel that stops vanishing comes back whole, whatever the cycle had left it.
+        if (!vanishing && invisible) {
+            invisible = false;
+            setCollidingWithDribble(true);
+            setPushDribble(true);
+            setSolid(true);
+        }
     }
 
     public boolean isRotating() {
@@ -77,6 +84,10 @@ public class Voxel extends Wall {
     }
 
     public void setBouncesPerCycle(int bouncesPerCycle) {
+        // A cycle is at least one bounce long; 0 would divide by zero below and in bounce.
+        if (bouncesPerCycle == 0) {
+            bouncesPerCycle = 1;
+        }
         // Keeps offset inside the new cycle: offset 3 with cycle 2 becomes 1.
         if (offset >= bouncesPerCycle) {
             offset %= bouncesPerCycle;
