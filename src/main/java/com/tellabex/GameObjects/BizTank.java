@@ -206,6 +206,10 @@ public class BizTank extends Enemy {
 		HP--;
 		freezeTimer = 60;
 		if (turretTimer < 60) {
+			// The fire sound of the shot this delays stops with it.
+			if (turretTimer <= 10 && shootSound != null && shootSound.exists()) {
+				shootSound.destroy();
+			}
 			turretTimer = 60;
 		}
 		

@@ -10,7 +10,7 @@ public class Mattress extends DribbleEntity {
         super(myWorld);
 
         setSprite(AssetLoader.spriteMattress);
-        setPivot(getSprite().getHeight() / 2f, getSprite().getWidth() / 2f);
+        setPivot(getSprite().getWidth() / 2f, getSprite().getHeight() / 2f);
 
         setMask(new Mask(this, getSprite().getWidth(), getSprite().getHeight()));
         // Rests on frame 0 until hit.

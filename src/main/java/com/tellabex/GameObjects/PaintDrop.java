@@ -135,6 +135,7 @@ public class PaintDrop extends DribbleEntity {
                                 AssetLoader.soundVolume * AssetLoader.vlmPaintDripping);
                         posSound.setPos(getPos(true), false);
                         getWorld().createEntity(posSound);
+                        return;
                     }
                 } else if (entity instanceof Wall && ((Wall) entity).isSolid() || entity instanceof CrumblyWall) {
                     if (collisionsWith(entity, collisions).size() > 0) {
@@ -145,6 +146,7 @@ public class PaintDrop extends DribbleEntity {
                                 AssetLoader.soundVolume * AssetLoader.vlmPaintDripping);
                         posSound.setPos(getPos(true), false);
                         getWorld().createEntity(posSound);
+                        return;
                     }
                 }
             }

@@ -248,9 +248,8 @@ public class PaintDropCeiling extends DribbleEntity {
 		 * If we already have a collision at the start, land right below the ceiling
 		 */
 		if (!pastFirstCollision) { 
-			// The entity already overlaps the first drop-sized area, so the drop lands one sprite
-			// height below the start.
-			dropY = getPos(false).y + 1 + getSprite().getHeight();
+			// The entity already overlaps the first drop-sized area, so the drop lands at the start.
+			dropY = getPos(false).y + 1;
 		} else {
 			//go back to the last collision-free step
 			colliderEntity.setPos(colliderEntity.getPos(false).x, 

@@ -101,7 +101,7 @@ public class PositionalSound extends DribbleEntity
             volume = (initVolume * (fadeSoundDistance -
                     (Math.abs(getPos(false).x - (getWorld().getCamPos(false).x + getWorld().getGameDimensions().x/2.0f))
                             - fullSoundDistance)))/fadeSoundDistance;
-        // Clamped to the 0..1 range only here at creation; update clamps the low end only.
+        // Clamped to the 0..1 range, here at creation and in update.
         if(volume < 0)
             volume = 0;
         if(volume > 1)
@@ -153,6 +153,8 @@ public class PositionalSound extends DribbleEntity
                             - fullSoundDistance)))/fadeSoundDistance;
         if(volume < 0)
             volume = 0;
+        if(volume > 1)
+            volume = 1;
 
         if(((DribbleWorld)getWorld()).getSelectedWorld() == 6 && ((DribbleWorld)getWorld()).getSelectedLevel() == 4)
             sound.setVolume(soundId, initVolume);

@@ -58,6 +58,7 @@ public class TrashBag extends DribbleEntity {
 
     @Override
     public void hit() {
+        isHit = true;
         setSprite(popSprite);
 
         if (popSound) {
