@@ -38,8 +38,8 @@ public class FinalLevelJobsTest {
 		return null;
 	}
 
-	@Test
-	public void theBossTakesSixHitsThenTheCreditsRollBackToTheTitle() throws Exception {
+	/** Starts the game past the opening cutscene, in the final level, once the ball is in play. */
+	private static PlayerSession startFinalLevel() throws Exception {
 		final PlayerSession session = PlayerSession.start();
 		session.onGameThread(new Callable<Void>() {
 			public Void call() {
@@ -51,6 +51,12 @@ public class FinalLevelJobsTest {
 			}
 		});
 		PlayJobsTest.waitForPlay(session);
+		return session;
+	}
+
+	@Test
+	public void theBossTakesSixHitsThenTheCreditsRollBackToTheTitle() throws Exception {
+		final PlayerSession session = startFinalLevel();
 		session.onGameThread(new Callable<Void>() {
 			public Void call() {
 				assertEquals(1, count(session, Boss.class));
@@ -139,17 +145,7 @@ public class FinalLevelJobsTest {
 
 	@Test
 	public void aBossFistRisesBackAndGoesAway() throws Exception {
-		final PlayerSession session = PlayerSession.start();
-		session.onGameThread(new Callable<Void>() {
-			public Void call() {
-				Gdx.app.getPreferences("Dribble Prefs").putBoolean("Seen First Cutscene", true);
-				session.world().setSelectedWorld(6);
-				session.world().setSelectedLevel(4);
-				session.world().loadSelectedLevel();
-				return null;
-			}
-		});
-		PlayJobsTest.waitForPlay(session);
+		final PlayerSession session = startFinalLevel();
 		final BossFist fist = session.onGameThread(new Callable<BossFist>() {
 			public BossFist call() {
 				PlayJobsTest.dribble(session).setInvincible(true);
