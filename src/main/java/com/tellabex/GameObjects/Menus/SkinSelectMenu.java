@@ -415,7 +415,7 @@ public class SkinSelectMenu extends Menu
                 {
                     // Skins 0 to 11 are always shown, with locked ones blacked out. Skins 12 and
                     // 13 appear only once unlocked.
-                    if (index < 12 || !(((DribbleWorld) getWorld()).skinLocked(index)))
+                    if (index < DribbleSkins.GOLD || !(((DribbleWorld) getWorld()).skinLocked(index)))
                     {
                         Sprite spriteToDraw = DribbleSkins.passiveSprites[index];
                         Sprite checkToDraw = AssetLoader.spriteLockedWorld;
@@ -501,7 +501,7 @@ public class SkinSelectMenu extends Menu
     {
         boolean hasAll = true;
 
-        for (int i = 0; i < 12; i++)
+        for (int i = 0; i < DribbleSkins.GOLD; i++)
         {
             if (((DribbleWorld)getWorld()).skinLocked(i))
             {
