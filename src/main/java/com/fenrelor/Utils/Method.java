@@ -141,8 +141,7 @@ public class Method{
 	 */
 	public Object[] getDefaultValues(){
 		// Returns the stored array itself, not a copy, so changes made by the caller show up here.
-		Object[] tempDefaultValues = defaultValues;
-		return tempDefaultValues;
+		return defaultValues;
 	}
 	
 	/**
