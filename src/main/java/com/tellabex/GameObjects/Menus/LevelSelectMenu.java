@@ -223,15 +223,15 @@ public class LevelSelectMenu extends Menu {
                     // further down, after this loop, so its own TOUCH_UP is still seen here.
                     if (((touchEvent == dragTouch) && FenrelorMath.distance(dragTouch.pointOnScreen, startPoint) <= 5) || (dragTouch == null)) {
                         //tapped!
-                        Rectangle rect1 = new Rectangle(10, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuOptionsButton.getHeight(), AssetLoader.spriteMenuOptionsButton.getWidth(), AssetLoader.spriteMenuOptionsButton.getHeight());
-                        Rectangle rect2 = new Rectangle(getWorld().getGameDimensions().x - 10 - AssetLoader.spriteMenuBackButton.getWidth(), getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuBackButton.getHeight(), AssetLoader.spriteMenuBackButton.getWidth(), AssetLoader.spriteMenuBackButton.getHeight());
-                        Rectangle rect4 = new Rectangle(getWorld().getGameDimensions().x / 2f - AssetLoader.spriteMenuSkinsButton.getWidth() / 2f, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuSkinsButton.getHeight(), AssetLoader.spriteMenuSkinsButton.getWidth(), AssetLoader.spriteMenuSkinsButton.getHeight());
-                        Rectangle rect3 = new Rectangle(0, 0, getWorld().getGameDimensions().x, getWorld().getGameDimensions().y - 30);
+                        Rectangle optionsRect = new Rectangle(10, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuOptionsButton.getHeight(), AssetLoader.spriteMenuOptionsButton.getWidth(), AssetLoader.spriteMenuOptionsButton.getHeight());
+                        Rectangle backRect = new Rectangle(getWorld().getGameDimensions().x - 10 - AssetLoader.spriteMenuBackButton.getWidth(), getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuBackButton.getHeight(), AssetLoader.spriteMenuBackButton.getWidth(), AssetLoader.spriteMenuBackButton.getHeight());
+                        Rectangle skinsRect = new Rectangle(getWorld().getGameDimensions().x / 2f - AssetLoader.spriteMenuSkinsButton.getWidth() / 2f, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuSkinsButton.getHeight(), AssetLoader.spriteMenuSkinsButton.getWidth(), AssetLoader.spriteMenuSkinsButton.getHeight());
+                        Rectangle carouselRect = new Rectangle(0, 0, getWorld().getGameDimensions().x, getWorld().getGameDimensions().y - 30);
 
-                        // The buttons are tested before rect3, which covers almost the whole
+                        // The buttons are tested before carouselRect, which covers almost the whole
                         // screen and overlaps them. These rectangles must match the positions used
                         // in draw.
-                        if (rect1.contains(touchEvent.pointOnScreen)) {
+                        if (optionsRect.contains(touchEvent.pointOnScreen)) {
                             menuExitingTo = DribbleWorld.Menu.OPTIONS;
                             animationType = DribbleWorld.TransitionAnimation.JUMPIN;
                             isOpeningAnimation = false;
@@ -247,7 +247,7 @@ public class LevelSelectMenu extends Menu {
 
                             optionsSpring = new NumericSpring(0.4f, 0.95f, 15L);
                         }
-                        else if (rect2.contains(touchEvent.pointOnScreen)) {
+                        else if (backRect.contains(touchEvent.pointOnScreen)) {
                             menuExitingTo = DribbleWorld.Menu.WORLDSELECT;
                             animationType = DribbleWorld.TransitionAnimation.JUMPIN;
                             isOpeningAnimation = false;
@@ -263,7 +263,7 @@ public class LevelSelectMenu extends Menu {
 
                             backSpring = new NumericSpring(0.4f, 0.95f, 15L);
                         }
-                        else if (rect4.contains(touchEvent.pointOnScreen)) {
+                        else if (skinsRect.contains(touchEvent.pointOnScreen)) {
                             menuExitingTo = DribbleWorld.Menu.SKINSELECT;
                             animationType = DribbleWorld.TransitionAnimation.JUMPIN;
                             isOpeningAnimation = false;
@@ -279,7 +279,7 @@ public class LevelSelectMenu extends Menu {
 
                             skinSpring = new NumericSpring(0.4f, 0.95f, 15L);
                         }
-                        else if (rect3.contains(touchEvent.pointOnScreen)) {
+                        else if (carouselRect.contains(touchEvent.pointOnScreen)) {
                             // canChoose was fixed at touch-down, so a tap that caught the carousel
                             // mid-slide does not start a level.
                             if (canChoose && !((DribbleWorld) getWorld()).levelLocked()) {

@@ -174,11 +174,11 @@ public class OptionsMenu extends Menu {
                 // Buttons test pointOnScreen while sliders test point. Buttons are ignored while
                 // the reset dialog is open.
                 if (touchEvent.type == TouchEvent.Type.TOUCH_UP && !confirming) {
-                    Rectangle rect2 = new Rectangle(getWorld().getGameDimensions().x - 10 - AssetLoader.spriteMenuBackButton.getWidth(), getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuBackButton.getHeight(), AssetLoader.spriteMenuBackButton.getWidth(), AssetLoader.spriteMenuBackButton.getHeight());
-                    Rectangle rect4 = new Rectangle(getWorld().getGameDimensions().x / 2 - AssetLoader.spriteMenuSkinsButton.getWidth() / 2f, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuSkinsButton.getHeight(), AssetLoader.spriteMenuSkinsButton.getWidth(), AssetLoader.spriteMenuSkinsButton.getHeight());
-                    Rectangle rect5 = new Rectangle(210, 140, AssetLoader.spriteCheckbox.getWidth(), AssetLoader.spriteCheckbox.getHeight());
+                    Rectangle backRect = new Rectangle(getWorld().getGameDimensions().x - 10 - AssetLoader.spriteMenuBackButton.getWidth(), getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuBackButton.getHeight(), AssetLoader.spriteMenuBackButton.getWidth(), AssetLoader.spriteMenuBackButton.getHeight());
+                    Rectangle skinsRect = new Rectangle(getWorld().getGameDimensions().x / 2 - AssetLoader.spriteMenuSkinsButton.getWidth() / 2f, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuSkinsButton.getHeight(), AssetLoader.spriteMenuSkinsButton.getWidth(), AssetLoader.spriteMenuSkinsButton.getHeight());
+                    Rectangle vibrateRect = new Rectangle(210, 140, AssetLoader.spriteCheckbox.getWidth(), AssetLoader.spriteCheckbox.getHeight());
 
-                    if (rect2.contains(touchEvent.pointOnScreen)) {
+                    if (backRect.contains(touchEvent.pointOnScreen)) {
                         menuExitingTo = DribbleWorld.Menu.WORLDSELECT;
                         animationType = DribbleWorld.TransitionAnimation.JUMPIN;
                         isOpeningAnimation = false;
@@ -199,7 +199,7 @@ public class OptionsMenu extends Menu {
 
                         // Nothing is stored until flush.
                         preferences.flush();
-                    } else if (rect4.contains(touchEvent.pointOnScreen)) {
+                    } else if (skinsRect.contains(touchEvent.pointOnScreen)) {
                         menuExitingTo = DribbleWorld.Menu.SKINSELECT;
                         animationType = DribbleWorld.TransitionAnimation.JUMPIN;
                         isOpeningAnimation = false;
@@ -207,7 +207,7 @@ public class OptionsMenu extends Menu {
                         setTransitionBackground(null);
                         AssetLoader.soundUISelect.play(AssetLoader.soundVolume);
                         skinSpring = new NumericSpring(0.4f, 0.95f, 15);
-                    } else if (rect5.contains(touchEvent.pointOnScreen)) {
+                    } else if (vibrateRect.contains(touchEvent.pointOnScreen)) {
                         AssetLoader.canVibrate = !AssetLoader.canVibrate;
                         vibrateSpring = new NumericSpring(0.4f, 0.95f, 15);
                     }
@@ -216,18 +216,18 @@ public class OptionsMenu extends Menu {
 
                     // Hit areas span the scale's width and the thumb's height, vertically centred
                     // on the rows at 25, 65 and 105 that draw uses.
-                    Rectangle rect1 = new Rectangle(210, 25 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
-                    Rectangle rect2 = new Rectangle(210, 65 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
-                    Rectangle rect3 = new Rectangle(210, 105 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
+                    Rectangle musicRect = new Rectangle(210, 25 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
+                    Rectangle soundRect = new Rectangle(210, 65 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
+                    Rectangle sensitivityRect = new Rectangle(210, 105 + AssetLoader.spriteScale.getHeight() / 2f - AssetLoader.spriteSlider.getHeight() / 2f, AssetLoader.spriteScale.getWidth(), AssetLoader.spriteSlider.getHeight());
 
                     // A press that only closes the reset dialog moves no slider.
                     if (confirming)
                         selected = -1;
-                    else if (rect1.contains(touchEvent.point))
+                    else if (musicRect.contains(touchEvent.point))
                         selected = 0;
-                    else if (rect2.contains(touchEvent.point))
+                    else if (soundRect.contains(touchEvent.point))
                         selected = 1;
-                    else if (rect3.contains(touchEvent.point))
+                    else if (sensitivityRect.contains(touchEvent.point))
                         selected = 2;
                 }
             }

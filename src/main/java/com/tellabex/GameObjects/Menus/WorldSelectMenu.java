@@ -170,11 +170,11 @@ public class WorldSelectMenu extends Menu {
 					// so only the event object stored at touch down matches.
 					if (touchEvent == dragTouch && FenrelorMath.distance(dragTouch.pointOnScreen, startPoint) <= 5 || dragTouch == null) {
 						//Check which button or world was tapped
-						Rectangle rect1 = new Rectangle(10, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuOptionsButton.getHeight(), AssetLoader.spriteMenuOptionsButton.getWidth(), AssetLoader.spriteMenuOptionsButton.getHeight());
-						Rectangle rect2 = new Rectangle(getWorld().getGameDimensions().x - 10 - AssetLoader.spriteMenuBackButton.getWidth(), getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuBackButton.getHeight(), AssetLoader.spriteMenuBackButton.getWidth(), AssetLoader.spriteMenuBackButton.getHeight());
-						Rectangle rect3 = new Rectangle(0, 0, getWorld().getGameDimensions().x, getWorld().getGameDimensions().y - 30);
-						Rectangle rect4 = new Rectangle(getWorld().getGameDimensions().x / 2 - AssetLoader.spriteMenuSkinsButton.getWidth() / 2, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuSkinsButton.getHeight(), AssetLoader.spriteMenuSkinsButton.getWidth(), AssetLoader.spriteMenuSkinsButton.getHeight());
-						if (rect1.contains(touchEvent.pointOnScreen)) {
+						Rectangle optionsRect = new Rectangle(10, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuOptionsButton.getHeight(), AssetLoader.spriteMenuOptionsButton.getWidth(), AssetLoader.spriteMenuOptionsButton.getHeight());
+						Rectangle backRect = new Rectangle(getWorld().getGameDimensions().x - 10 - AssetLoader.spriteMenuBackButton.getWidth(), getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuBackButton.getHeight(), AssetLoader.spriteMenuBackButton.getWidth(), AssetLoader.spriteMenuBackButton.getHeight());
+						Rectangle carouselRect = new Rectangle(0, 0, getWorld().getGameDimensions().x, getWorld().getGameDimensions().y - 30);
+						Rectangle skinsRect = new Rectangle(getWorld().getGameDimensions().x / 2 - AssetLoader.spriteMenuSkinsButton.getWidth() / 2, getWorld().getGameDimensions().y - 10 - AssetLoader.spriteMenuSkinsButton.getHeight(), AssetLoader.spriteMenuSkinsButton.getWidth(), AssetLoader.spriteMenuSkinsButton.getHeight());
+						if (optionsRect.contains(touchEvent.pointOnScreen)) {
 							menuExitingTo = DribbleWorld.Menu.OPTIONS;
 							animationType = TransitionAnimation.JUMPIN;
 							isOpeningAnimation = false;
@@ -182,7 +182,7 @@ public class WorldSelectMenu extends Menu {
 							setTransitionBackground(null);
 							AssetLoader.soundUISelect.play(AssetLoader.soundVolume);
 							optionsSpring = new NumericSpring(0.4f, 0.95f, 15);
-						} else if (rect2.contains(touchEvent.pointOnScreen)) {
+						} else if (backRect.contains(touchEvent.pointOnScreen)) {
 							menuExitingTo = DribbleWorld.Menu.TITLE;
 							animationType = TransitionAnimation.JUMPIN;
 							isOpeningAnimation = false;
@@ -190,7 +190,7 @@ public class WorldSelectMenu extends Menu {
 							setTransitionBackground(null);
 							AssetLoader.soundUICancel.play(AssetLoader.soundVolume);
 							backSpring = new NumericSpring(0.4f, 0.95f, 15);
-						} else if (rect4.contains(touchEvent.pointOnScreen)) {
+						} else if (skinsRect.contains(touchEvent.pointOnScreen)) {
 							menuExitingTo = DribbleWorld.Menu.SKINSELECT;
 							animationType = TransitionAnimation.JUMPIN;
 							isOpeningAnimation = false;
@@ -198,7 +198,7 @@ public class WorldSelectMenu extends Menu {
 							setTransitionBackground(null);
 							AssetLoader.soundUISelect.play(AssetLoader.soundVolume);
 							skinSpring = new NumericSpring(0.4f, 0.95f, 15);
-						} else if (rect3.contains(touchEvent.pointOnScreen)) {
+						} else if (carouselRect.contains(touchEvent.pointOnScreen)) {
 							if (canChoose && !((DribbleWorld) getWorld()).worldLocked()) {
 								menuExitingTo = DribbleWorld.Menu.LEVELSELECT;
 								animationType = TransitionAnimation.JUMPIN;
