@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
@@ -61,7 +62,7 @@ public class BattleGate extends DribbleEntity{
 		Mask mask = new Mask(this, getSprite().getWidth(), getSprite().getHeight());
 		// The solid part is a quarter-width strip starting one sprite height below the head,
 		// extending length sprite heights.
-		mask.addRectangle(getSprite().getWidth()/4f, getSprite().getHeight(), getSprite().getWidth()/4f, length*getSprite().getHeight(), 0);
+		mask.addRectangle(getSprite().getWidth()/4f, getSprite().getHeight(), getSprite().getWidth()/4f, length*getSprite().getHeight(), SurfaceTypes.NORMAL);
 		setMask(mask);
 		
 		// If the resized column now overlaps Dribble, he is pushed one sprite height in +y, the

@@ -8,6 +8,7 @@ import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameEngine.NumericSpring;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Mask;
@@ -56,7 +57,7 @@ public class EndPump extends DribbleEntity
 
 		Mask tempMask = new Mask( this, new Vector2( 0, 54), new Vector2( 64, 10));
 		List<Vector2> polygonPoints = new ArrayList<Vector2>( Arrays.asList( new Vector2( 16, 16), new Vector2( 48, 16), new Vector2( 48, 20), new Vector2( 16, 20)));
-		tempMask.addPolygon( polygonPoints, 0x14);
+		tempMask.addPolygon( polygonPoints, SurfaceTypes.ENDLEVEL);
 		setMask( tempMask);
 		setPushDribble( true);
 		setCollidingWithDribble( true);

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.Entity;
 import com.fenrelor.GameEngine.Mask;
 import com.fenrelor.GameEngine.MaskSurface;
@@ -149,7 +150,7 @@ public class GravityLine extends DribbleEntity {
 		List<Vector2> polygonDefinition = getAbsolutePolygonDefinition();
 		
 		for (int i = 0; i < polygonDefinition.size()-1; i++) {
-			if (i < surfaceTypes.size() && surfaceTypes.get(i) != 0) {
+			if (i < surfaceTypes.size() && surfaceTypes.get(i) != SurfaceTypes.NORMAL) {
 				float distance = FenrelorMath.distance(new Vector2(polygonDefinition.get(i).x, polygonDefinition.get(i).y),
 						new Vector2(polygonDefinition.get(i+1).x, polygonDefinition.get(i+1).y));
 				float direction = FenrelorMath.direction(new Vector2(polygonDefinition.get(i).x, polygonDefinition.get(i).y),

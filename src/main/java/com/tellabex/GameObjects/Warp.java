@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Mask;
 import com.fenrelor.GameEngine.TouchEvent;
@@ -76,7 +77,7 @@ public class Warp extends DribbleEntity {
 			for (Vector2 position : positions) {
 				// Rectangles sit in local coordinates. With a first point at (100, 50), a point at
 				// (300, 50) gets a rectangle at offset (200, 0).
-				getMask().addRectangle(position.x - getPos(true).x, position.y - getPos(true).y, getSprite().getWidth(), getSprite().getHeight(), 0);
+				getMask().addRectangle(position.x - getPos(true).x, position.y - getPos(true).y, getSprite().getWidth(), getSprite().getHeight(), SurfaceTypes.NORMAL);
 			}
 		}
 	}
