@@ -10,6 +10,7 @@ import com.tellabex.Assets.AssetLoader;
 import com.tellabex.Game.DribbleGame;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameEngine.DribbleSkins;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -1168,7 +1169,7 @@ public class Dribble extends DribbleEntity {
 
 					List<Collision> collisionsAtPosition = collisionsWithAtPos(collideEntity, new Vector2(getPos(false).x + velocity.x * currentMagnitude, getPos(false).y + velocity.y * currentMagnitude), collisions);
 					for(int i=0; i<collisionsAtPosition.size(); i++){
-						if(collisionsAtPosition.get(i).getCollideePart().getSurfaceType() == 0){
+						if(collisionsAtPosition.get(i).getCollideePart().getSurfaceType() == SurfaceTypes.NORMAL){
 							if(!colliding){
 								lastMaskCollisions.clear();
 								colliding = true;
@@ -1248,7 +1249,7 @@ public class Dribble extends DribbleEntity {
 										middleAngle = (getRadialVelocity().y + prevDirection) / 2;
 									}
 	
-									if(collideePart.getSurfaceType() == 4){
+									if(collideePart.getSurfaceType() == SurfaceTypes.GRAVITY){
 										//Change gravity direction
 										setGravityDirection((float) -(middleAngle + Math.PI));
 									}
@@ -1493,7 +1494,7 @@ public class Dribble extends DribbleEntity {
 	
 								//Reflect point with respect to wallEquation
 								if(!isStuckAfterCollision(getRadialVelocity().x + bounceSpeedModifier, getRadialVelocity().y + (float) Math.PI + 2*angle, collideePart)){
-									if(collideePart.getSurfaceType() != 20){
+									if(collideePart.getSurfaceType() != SurfaceTypes.ENDLEVEL){
 										maxSpeed = initMaxSpeed;
 										
 										setRadialVelocity(getRadialVelocity().x, getRadialVelocity().y + (float) Math.PI + 2*angle);
@@ -1579,7 +1580,7 @@ public class Dribble extends DribbleEntity {
 									}
 									
 									return true;
-								}else if(collideePart.getSurfaceType() == 20){
+								}else if(collideePart.getSurfaceType() == SurfaceTypes.ENDLEVEL){
 									maxSpeed = initMaxSpeed;
 									
 									if(getGridVelocity().y > 1){
@@ -1766,7 +1767,7 @@ public class Dribble extends DribbleEntity {
 					float wallDirection = FenrelorMath.direction(((MaskSurface)collideePart).getPoint1(), ((MaskSurface)collideePart).getPoint2());
 					float middleAngle = FenrelorMath.fixAngle(wallDirection - (float)Math.PI/2);
 
-					if((collideePart.getSurfaceType() == 1 || collideePart.getSurfaceType() == 6 || collideePart.getSurfaceType() == 7) && stickImmunityTimer <= 0){
+					if((collideePart.getSurfaceType() == SurfaceTypes.STICKY || collideePart.getSurfaceType() == SurfaceTypes.LEFTMOVING || collideePart.getSurfaceType() == SurfaceTypes.RIGHTMOVING) && stickImmunityTimer <= 0){
 						if(!isStuck()){
 							for(int j=0; j<4; j++){
 								Particle particle = new Particle(getWorld());
@@ -1796,7 +1797,7 @@ public class Dribble extends DribbleEntity {
 							jumpsLeft = 2;
 							maxSpeed = initMaxSpeed;
 						}
-					}else if(collideePart.getSurfaceType() == 2){
+					}else if(collideePart.getSurfaceType() == SurfaceTypes.BOUNCY){
 						maxSpeed = initMaxSpeed*2;
 						
 						PositionalSound posSound = new PositionalSound(getWorld(), AssetLoader.sndGrpPlayerBouncingRubber.getRandom(), AssetLoader.soundVolume * AssetLoader.vlmPlayerBouncingRubber);
@@ -1812,12 +1813,12 @@ public class Dribble extends DribbleEntity {
 						
 						jumpsLeft = 2;
 					}else{
-						if(collideePart.getSurfaceType() == 5){
+						if(collideePart.getSurfaceType() == SurfaceTypes.ANTIGRAVITY){
 							remainingPositions.add(new ArrayList<Vector2>(previousPositions));
 							jumpsLeft = 2;
 							//Change gravity direction
 							setGravityDirection((float) -middleAngle);
-						}else if(collideePart.getSurfaceType() == 4){
+						}else if(collideePart.getSurfaceType() == SurfaceTypes.GRAVITY){
 							remainingPositions.add(new ArrayList<Vector2>(previousPositions));
 							jumpsLeft = 2;
 							//Change gravity direction
@@ -1851,7 +1852,7 @@ public class Dribble extends DribbleEntity {
 					}
 				}
 			}else if(collideEntity instanceof Boss && collideePart != null){
-				if(collideePart.getSurfaceType() == 3 && ((Boss) collideEntity).isVulnerable()){ //If Boss has a hurt-box and can be collided with
+				if(collideePart.getSurfaceType() == SurfaceTypes.VULNERABLE && ((Boss) collideEntity).isVulnerable()){ //If Boss has a hurt-box and can be collided with
 					((Boss)collideEntity).hit();
 					jumpsLeft = 2;
 				}else{ //If Boss's collider is not connected to a hurt-box and is collidable
@@ -1943,7 +1944,7 @@ public class Dribble extends DribbleEntity {
 						if(((Splat)collideEntity).isFireCollision(collision.getCollideePart().getSurfaceType())){
 							containsFire = true;
 							break;
-						}else if(collision.getCollideePart().getSurfaceType() == 0){
+						}else if(collision.getCollideePart().getSurfaceType() == SurfaceTypes.NORMAL){
 							collidingWithSplat = true;
 						}
 					}
@@ -2010,7 +2011,7 @@ public class Dribble extends DribbleEntity {
 					addRadialVelocity(bounceSpeedModifier, middleAngle);
 					maxSpeed = initMaxSpeed;
 					
-					if(collideePart.getSurfaceType() == 3){
+					if(collideePart.getSurfaceType() == SurfaceTypes.VULNERABLE){
 						((PaintBongo) collideEntity).hit();
 						
 						PositionalSound posSound1 = new PositionalSound(getWorld(), AssetLoader.sndGrpPlayerHittingBongo.getRandom(), AssetLoader.soundVolume * AssetLoader.vlmPlayerHittingBongo);
@@ -2231,7 +2232,7 @@ public class Dribble extends DribbleEntity {
 					
 					if(!((EndPump) collideEntity).isExploded()){
 					
-						if(collideePart.getSurfaceType() == 20){
+						if(collideePart.getSurfaceType() == SurfaceTypes.ENDLEVEL){
 							maxSpeed = initMaxSpeed;
 							
 							if(!(getGridVelocity().y <= -3)){
@@ -2325,7 +2326,7 @@ public class Dribble extends DribbleEntity {
 				//Make sure we're hitting a surface
 				if(collideePart instanceof MaskSurface){
 
-					if(collideePart.getSurfaceType() == 3){
+					if(collideePart.getSurfaceType() == SurfaceTypes.VULNERABLE){
 						//Destroy the BizBot if we collide with a hurt-box
 						((DribbleEntity)collideEntity).hit();
 						
@@ -2342,11 +2343,11 @@ public class Dribble extends DribbleEntity {
 							jumpsLeft = 2;
 						}
 
-						if(collideePart.getSurfaceType() == 0 && getRadialVelocity().x > initMaxSpeed / 2){
+						if(collideePart.getSurfaceType() == SurfaceTypes.NORMAL && getRadialVelocity().x > initMaxSpeed / 2){
 							setRadialVelocity(initMaxSpeed / 2f, getRadialVelocity().y);
 						}
 						
-						if(collideePart.getSurfaceType() == 0){
+						if(collideePart.getSurfaceType() == SurfaceTypes.NORMAL){
 							if(invincibility <= 0){
 								hurt(1);
 							}else{
@@ -2441,7 +2442,7 @@ public class Dribble extends DribbleEntity {
 			tempVect.set(getPos(false).x + velocity.x * currentMagnitude, getPos(false).y + velocity.y * currentMagnitude);
 			final List<Collision> collisionsAtPosition = collisionsWithAtPos(collideEntity, tempVect, collisions);
 			for(int i=0; i<collisionsAtPosition.size(); i++){
-				if(collisionsAtPosition.get(i).getCollideePart().getSurfaceType() != 0 || !(collisionsAtPosition.get(i).getCollideePart() instanceof MaskSurface)){
+				if(collisionsAtPosition.get(i).getCollideePart().getSurfaceType() != SurfaceTypes.NORMAL || !(collisionsAtPosition.get(i).getCollideePart() instanceof MaskSurface)){
 					collisionsAtPosition.remove(i);
 					i--;
 				}
@@ -2525,7 +2526,7 @@ public class Dribble extends DribbleEntity {
 							
 							//Reflect point with respect to wallEquation
 							if(!isStuckAfterCollision(getRadialVelocity().x + bounceSpeedModifier, getRadialVelocity().y + (float) Math.PI + 2*angle, collideePart)){
-								if(collideePart.getSurfaceType() == 2){
+								if(collideePart.getSurfaceType() == SurfaceTypes.BOUNCY){
 									setRadialVelocity(initMaxSpeed * 2, getRadialVelocity().y + (float) Math.PI + 2*angle + angle/10f);
 								}else{
 									setRadialVelocity(getRadialVelocity().x, getRadialVelocity().y + (float) Math.PI + 2*angle);
@@ -2580,7 +2581,7 @@ public class Dribble extends DribbleEntity {
 							
 							//Reflect point with respect to wallEquation
 							if(!isStuckAfterCollision(getRadialVelocity().x + bounceSpeedModifier, getRadialVelocity().y + (float) Math.PI + 2*angle, collideePart)){
-								if(collideePart.getSurfaceType() == 2){
+								if(collideePart.getSurfaceType() == SurfaceTypes.BOUNCY){
 									setRadialVelocity(initMaxSpeed * 2, getRadialVelocity().y + (float) Math.PI + 2*angle + angle/10f);
 								}else{
 									setRadialVelocity(getRadialVelocity().x, getRadialVelocity().y + (float) Math.PI + 2*angle);
