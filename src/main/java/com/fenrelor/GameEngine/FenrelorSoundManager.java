@@ -70,7 +70,7 @@ public class FenrelorSoundManager
 				{
 					// Timer takes the delay in milliseconds. The task is queued before eviction
 					// runs, so it may later fire for an instance that was already evicted.
-					timer.schedule(new SoundFinishedTask(targetSound.Second, targetSound.First, this), (long)(targetSound.First.length));
+					timer.schedule(new SoundFinishedTask(targetSound.Second, targetSound.First, this), targetSound.First.length);
 				}
 
 				// if the maximum number of sound instances has been reached -- remove the quietest sounds from the list until there is room to play
