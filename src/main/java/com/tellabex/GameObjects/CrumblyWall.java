@@ -2,6 +2,7 @@ package com.tellabex.GameObjects;
 
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.fenrelor.GameEngine.Mask;
 import com.fenrelor.GameWorld.GameWorld;
 import com.fenrelor.Utils.Method;
@@ -9,7 +10,7 @@ import com.fenrelor.Utils.Pair;
 
 public class CrumblyWall extends DribbleEntity {
 
-	private int paintColor = 0;
+	private int paintColor = PaintColorTypes.BLANK;
 	
 	public CrumblyWall(GameWorld myWorld) {
 		super(myWorld);

@@ -3,6 +3,7 @@ package com.tellabex.GameObjects;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
 import com.fenrelor.GameEngine.Mask;
@@ -20,7 +21,7 @@ import java.util.List;
  * right, and a correct answer makes it blink.
  */
 public class PaintBongo extends DribbleEntity {
-    private int paintColor = 0;
+    private int paintColor = PaintColorTypes.BLANK;
     private int initFrame = 0;
     private int rightTimer = 0;
     private int rightTimerMax = 30;

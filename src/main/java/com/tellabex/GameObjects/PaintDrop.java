@@ -3,6 +3,7 @@ package com.tellabex.GameObjects;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -19,7 +20,7 @@ import java.util.List;
  * on solid walls, crumbly walls, or past maxFallPosY.
  */
 public class PaintDrop extends DribbleEntity {
-    private int paintColor = 1;
+    private int paintColor = PaintColorTypes.BLUE;
     /**
      * Per-update increments: at 0.085 per update the 3.5 cap is reached after about 41 updates.
      */
@@ -80,14 +81,14 @@ public class PaintDrop extends DribbleEntity {
 
         // Colours 0, 1 and any unlisted value all use the blue sprite.
         switch(paintColor) {
-            case 0:
-            case 1:
+            case PaintColorTypes.BLANK:
+            case PaintColorTypes.BLUE:
                 setSprite(AssetLoader.spritePaintdropBlue);
                 break;
-            case 2:
+            case PaintColorTypes.RED:
                 setSprite(AssetLoader.spritePaintdropRed);
                 break;
-            case 3:
+            case PaintColorTypes.YELLOW:
                 setSprite(AssetLoader.spritePaintdropYellow);
                 break;
             default:

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -21,7 +22,7 @@ import java.util.List;
  * A ceiling that periodically spawns paint drops below it
  */
 public class PaintDropCeiling extends DribbleEntity {
-	private int paintColor = 1; //what color this paint drop is
+	private int paintColor = PaintColorTypes.BLUE; //what color this paint drop is
 	
 	/* How many frames pass between paint drops dropped from this ceiling */
 	private int interval = 60;
@@ -62,14 +63,14 @@ public class PaintDropCeiling extends DribbleEntity {
 	public void setPaintColor(int paintColor) {
 		this.paintColor = paintColor;
 		switch (paintColor) {
-		case 1:
+		case PaintColorTypes.BLUE:
 		default:
 			setSprite(AssetLoader.spritePaintdropBlue);
 			break;
-		case 2:
+		case PaintColorTypes.RED:
 			setSprite(AssetLoader.spritePaintdropRed);
 			break;
-		case 3:
+		case PaintColorTypes.YELLOW:
 			setSprite(AssetLoader.spritePaintdropYellow);
 			break;
 		}

@@ -3,6 +3,7 @@ package com.tellabex.GameObjects;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Mask;
@@ -153,20 +154,20 @@ public class PaintGate extends DribbleEntity {
 		//Draw individual light sprites
 		for (i = 0; i < lightColors.size(); i++) {
 			// Null or 0 entries leave the cell dark but still take a place in the panel.
-			if (lightColors.get(i) != null && lightColors.get(i) != 0) {
+			if (lightColors.get(i) != null && lightColors.get(i) != PaintColorTypes.BLANK) {
 				int frame = -1;
 				//This light is already lit
 				if (i < amountLit) {
 					// Lit frames are 4, 6, 8 for colors 1 to 3; unlit frames are 3, 5, 7. Other
 					// values draw nothing.
 					switch (lightColors.get(i)) {
-					case 1:
+					case PaintColorTypes.BLUE:
 						frame = 4;
 						break;
-					case 2:
+					case PaintColorTypes.RED:
 						frame = 6;
 						break;
-					case 3:
+					case PaintColorTypes.YELLOW:
 						frame = 8;
 						break;
 					default:
@@ -174,13 +175,13 @@ public class PaintGate extends DribbleEntity {
 					}
 				} else if (i <= amountLit && blinkTimer % 30 >= 15) { //the next expected light blinks
 					switch (lightColors.get(i)) {
-					case 1:
+					case PaintColorTypes.BLUE:
 						frame = 4;
 						break;
-					case 2:
+					case PaintColorTypes.RED:
 						frame = 6;
 						break;
-					case 3:
+					case PaintColorTypes.YELLOW:
 						frame = 8;
 						break;
 					default:
@@ -188,13 +189,13 @@ public class PaintGate extends DribbleEntity {
 					}
 				} else { //this light is off
 					switch (lightColors.get(i)) {
-					case 1:
+					case PaintColorTypes.BLUE:
 						frame = 3;
 						break;
-					case 2:
+					case PaintColorTypes.RED:
 						frame = 5;
 						break;
-					case 3:
+					case PaintColorTypes.YELLOW:
 						frame = 7;
 						break;
 					default:

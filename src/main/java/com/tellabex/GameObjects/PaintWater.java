@@ -1,12 +1,13 @@
 package com.tellabex.GameObjects;
 
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.fenrelor.GameWorld.GameWorld;
 import com.fenrelor.Utils.Method;
 import com.fenrelor.Utils.Pair;
 
 public class PaintWater extends Water {
-	private int paintColor = 0; //What color this puddle of water is
+	private int paintColor = PaintColorTypes.BLANK; //What color this puddle of water is
 	
 	public PaintWater(GameWorld myWorld) {
 		super(myWorld);
@@ -28,20 +29,20 @@ public class PaintWater extends Water {
 	 */
 	public void setPaintColor(int paintColor) {
 		this.paintColor = paintColor;
-		if (paintColor <= 0) {
-			paintColor = 1; //default to blue
+		if (paintColor <= PaintColorTypes.BLANK) {
+			paintColor = PaintColorTypes.BLUE; //default to blue
 		}
 		setAnimationSpeed(15);
 		setFrame(paintColor - 1);
 		setNonAnimatedFrame(paintColor - 1);
 		switch (paintColor) {
-		case 1:
+		case PaintColorTypes.BLUE:
 			setEdgeSprite(AssetLoader.spritePaintWaterEdge1);
 			break;
-		case 2:
+		case PaintColorTypes.RED:
 			setEdgeSprite(AssetLoader.spritePaintWaterEdge2);
 			break;
-		case 3:
+		case PaintColorTypes.YELLOW:
 			setEdgeSprite(AssetLoader.spritePaintWaterEdge3);
 			break;
 		default:

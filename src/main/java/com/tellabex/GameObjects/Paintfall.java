@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
 import com.fenrelor.GameEngine.Mask;
@@ -35,7 +36,7 @@ public class Paintfall extends DribbleEntity
      * of fallSpeed is dropped each frame.
      */
     private int verticalDrawOffset = 0; //scroll offset of the falling paint sprite
-    private int paintColor = 1;
+    private int paintColor = PaintColorTypes.BLUE;
     private float whiteColor = Color.WHITE.toFloatBits();
     private float fallSpeed = 1.0f; //how fast does the falling paint animate
 
@@ -173,8 +174,8 @@ public class Paintfall extends DribbleEntity
     public void setPaintColor(int paintColor)
     {
         this.paintColor = paintColor;
-        if(paintColor <= 0)
-            paintColor = 1;  //blank or below shows blue, as PaintWater does
+        if(paintColor <= PaintColorTypes.BLANK)
+            paintColor = PaintColorTypes.BLUE;  //blank or below shows blue, as PaintWater does
         setFrame(paintColor-1);  //frames start at 0, colors at 1, so subtract 1
     }
 
