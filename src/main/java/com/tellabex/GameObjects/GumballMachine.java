@@ -260,12 +260,12 @@ public class GumballMachine extends DribbleEntity {
 	 * Uses a fixed skin in place of a random one. When set before onCreate, it is kept.
 	 */
 	public void unlockGolden() {
-		unlockSprite = DribbleSkins.passiveSprites[12];
+		unlockSprite = DribbleSkins.passiveSprites[DribbleSkins.GOLD];
 		((DribbleWorld) getWorld()).unlockGolden();
 	}
 	
 	public void unlockOmnibus() {
-		unlockSprite = DribbleSkins.passiveSprites[13];
+		unlockSprite = DribbleSkins.passiveSprites[DribbleSkins.OMNI];
 		((DribbleWorld) getWorld()).unlockOmnibus();
 	}
 
