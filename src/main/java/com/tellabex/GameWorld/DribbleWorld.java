@@ -1049,12 +1049,12 @@ public void endLevel()
     setViewBounds(null);
     // There are 28 golden gumballs in total (keys "golden 0" to "golden 27"), so the golden skin
     // needs all of them.
-    if (goldenGumballs >= 28 && skinLocked(12))
+    if (goldenGumballs >= 28 && skinLocked(DribbleSkins.GOLD))
       {
         goldenSkinUnlocked = true;
         loadMenu(Menu.SKINUNLOCK,TransitionAnimation.JUMPIN,null,null);
       }
-    else if (omnibusAvailable() == true && skinLocked(13))
+    else if (omnibusAvailable() == true && skinLocked(DribbleSkins.OMNI))
       {
         omnibusSkinUnlocked = true;
         loadMenu(Menu.SKINUNLOCK,TransitionAnimation.JUMPIN,null,null);
@@ -1076,7 +1076,7 @@ public void endLevel()
 private boolean omnibusAvailable()
   {
     boolean available = true;
-    for (int i = 0;i < 13;i++)
+    for (int i = 0;i < DribbleSkins.OMNI;i++)
       {
         if (skinLocked(i))
           {
@@ -1131,11 +1131,11 @@ public void loadMenu(Menu menuType,TransitionAnimation openingAnimation,Backgrou
           menu = new SkinUnlockMenu(this,openingAnimation);
           // The golden skin takes precedence when both flags are set, and a skin is offered only
           // while it is still locked.
-          if (goldenSkinUnlocked == true && skinLocked(12))
+          if (goldenSkinUnlocked == true && skinLocked(DribbleSkins.GOLD))
             {
               ((SkinUnlockMenu)menu).unlockGolden();
             }
-          else if (omnibusSkinUnlocked == true && skinLocked(13))
+          else if (omnibusSkinUnlocked == true && skinLocked(DribbleSkins.OMNI))
             {
               ((SkinUnlockMenu)menu).unlockOmnibus();
             }
@@ -2067,14 +2067,14 @@ public void subGumballs(int gumballs)
   }
 public void unlockGolden()
   {
-    skinAttained[12] = true;
+    skinAttained[DribbleSkins.GOLD] = true;
     Preferences preferences = Gdx.app.getPreferences("Dribble Prefs");
     preferences.putBoolean("skin 12",true);
     preferences.flush();
   }
 public void unlockOmnibus()
   {
-    skinAttained[13] = true;
+    skinAttained[DribbleSkins.OMNI] = true;
     Preferences preferences = Gdx.app.getPreferences("Dribble Prefs");
     preferences.putBoolean("skin 13",true);
     preferences.flush();
@@ -2127,11 +2127,11 @@ public void setOmnibusSkinUnlocked(boolean omnibusSkinUnlocked)
  */
 public int unlockChain() //0 = None, 1 = Golden, 2 = Omnibus
   {
-    if (goldenGumballs >= 28 && skinLocked(12))
+    if (goldenGumballs >= 28 && skinLocked(DribbleSkins.GOLD))
       {
         return 1;
       }
-    else if (omnibusAvailable() == true && skinLocked(13))
+    else if (omnibusAvailable() == true && skinLocked(DribbleSkins.OMNI))
       {
         return 2;
       }
