@@ -8,6 +8,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.Game.DribbleGame;
+import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameEngine.DribbleSkins;
 import com.tellabex.GameEngine.SurfaceTypes;
@@ -1899,7 +1900,7 @@ public class Dribble extends DribbleEntity {
 			}else if(collideEntity instanceof LaserWave){
 				hurt(1);
 			}else if(collideEntity instanceof Cannon){
-				if(((Cannon)collideEntity).getType() == 3){ //Cannon that loads the player
+				if(((Cannon)collideEntity).getType() == CannonTypes.DRIBBLE){ //Cannon that loads the player
 					if(lastEntityStuckTo != collideEntity){
 						setPos(collideEntity.getPos(true), true);
 						if(((Cannon)collideEntity).getViewBounds() != null){
@@ -1957,7 +1958,7 @@ public class Dribble extends DribbleEntity {
 						
 						//Type 0: collide and stick
 						if(collisionType == 0){
-							if(((Splat)collideEntity).getType() == 1){ //Sticky splat
+							if(((Splat)collideEntity).getType() == CannonTypes.STICKY){ //Sticky splat
 								float mag = getSplatMagnitudeToTouch((Splat)collideEntity, getGridVelocity(), new ArrayList<Collision>());
 								movePos(getGridVelocity().cpy().scl(mag));
 								
@@ -2022,7 +2023,7 @@ public class Dribble extends DribbleEntity {
 						jumpsLeft = 2;
 					}
 				}
-			}else if(collideEntity instanceof StickyBall || collideEntity instanceof TeleportingVoid || collideEntity instanceof Vortex || (collideEntity instanceof CannonBall && ((CannonBall)collideEntity).getType() == 1 && !isStuck())){ //Stick (type 1 CannonBalls are sticky)
+			}else if(collideEntity instanceof StickyBall || collideEntity instanceof TeleportingVoid || collideEntity instanceof Vortex || (collideEntity instanceof CannonBall && ((CannonBall)collideEntity).getType() == CannonTypes.STICKY && !isStuck())){ //Stick (type 1 CannonBalls are sticky)
 				if(lastEntityStuckTo != collideEntity){
 					
 					//Make sure the CannonBall doesn't stick to Dribble on the frame that its burst is created
@@ -2043,7 +2044,7 @@ public class Dribble extends DribbleEntity {
 						getWorld().createEntity(posSound);
 					}
 				}
-			}else if(collideEntity instanceof CannonBall && ((CannonBall)collideEntity).getType() == 0){ //Deadly
+			}else if(collideEntity instanceof CannonBall && ((CannonBall)collideEntity).getType() == CannonTypes.FIRE){ //Deadly
 				hurt(1);
 			}else if(collideEntity instanceof Warp){
 				if(lastEntityStuckTo != collideEntity){
