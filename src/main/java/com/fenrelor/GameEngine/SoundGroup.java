@@ -70,9 +70,9 @@ public class SoundGroup extends ArrayList<Sound>
 	// plays all sounds in this group with the given volume
 	public void playAll (float volume)
 	{
-		for (Sound Sound : this)
+		for (Sound sound : this)
 		{
-			Sound.play(volume);
+			sound.play(volume);
 		}
 	}
 
@@ -86,18 +86,18 @@ public class SoundGroup extends ArrayList<Sound>
 
 	public void stopAll ()
 	{
-		for (Sound Sound : this)
+		for (Sound sound : this)
 		{
-			Sound.stop();
+			sound.stop();
 		}
 	}
 
 	// disposes all sounds in this group and empties it
 	public void dispose ()
 	{
-		for (Sound Sound : this)
+		for (Sound sound : this)
 		{
-			Sound.dispose();
+			sound.dispose();
 		}
 		// Clearing after dispose keeps disposed sounds from being played through this group.
 		this.clear();
