@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameEngine.PaintColorTypes;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
 import com.fenrelor.GameEngine.Mask;
@@ -39,7 +40,7 @@ public class PaintBongo extends DribbleEntity {
         // one per edge, so only the top edge gets type 3.
         List<Vector2> polygonPoints = new ArrayList<Vector2>(Arrays.asList(new Vector2(1, 0), new Vector2(46, 0), new Vector2(37,47),
                 new Vector2(10, 47)));
-        List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(3, 0, 0, 0));
+        List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(SurfaceTypes.VULNERABLE, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL));
         getMask().addPolygon(polygonPoints, surfaceTypes);
 
         setDepth(50);
