@@ -3,6 +3,7 @@ package com.tellabex.GameObjects;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
@@ -27,7 +28,7 @@ import java.util.List;
  * disappears on its own, and fire spreads to neighbouring quarters and to touching Splat walls.
  */
 public class Splat extends DribbleEntity{
-    private int type = 1;
+    private int type = CannonTypes.STICKY;
     // Per quarter of the wall: -2 = gone, -1 = not burning, 0 and up = flame animation frame
     private int[] flameFrames = {-1, -1, -1, -1};
     List<Collision> collisions= new ArrayList<Collision>();
@@ -83,7 +84,7 @@ public class Splat extends DribbleEntity{
      * Type 1 uses the sticky sprite; any other value uses the oil sprite.
      */
     public void setType(int type){
-        if(type == 1){
+        if(type == CannonTypes.STICKY){
             this.setSprite(AssetLoader.spriteStickyWall);
         }
         else {
