@@ -607,7 +607,7 @@ public void trueLoadLevel(FileHandle file)
         // The 40x40 grid covers cell indices -15 to 24, placed at index + 15. Each shape sits at a
         // random point inside its 300-unit cell and is 50 to 100 units on each side.
         final int ARRAYDIMENSIONS = 40;
-        arrayBackgroundShapes = (BackgroundShape[][]) java.lang.reflect.Array.newInstance(BackgroundShape.class, new int[]{ARRAYDIMENSIONS, ARRAYDIMENSIONS});
+        arrayBackgroundShapes = new BackgroundShape[ARRAYDIMENSIONS][ARRAYDIMENSIONS];
         backgroundShapeCamPos = new Vector2();
         // -500 can never match a real offset, so the refresh just below always builds the first
         // visible block.
@@ -764,7 +764,7 @@ public boolean isUsingBackgroundShapes()
     if (isUsingBackgroundShapes() == true)
       {
         final int ARRAYDIMENSIONS = 40;
-        arrayBackgroundShapes = (BackgroundShape[][]) java.lang.reflect.Array.newInstance(BackgroundShape.class, new int[]{ARRAYDIMENSIONS, ARRAYDIMENSIONS});
+        arrayBackgroundShapes = new BackgroundShape[ARRAYDIMENSIONS][ARRAYDIMENSIONS];
         // Unlike the other rebuilds, this path anchors the grid at the current camera position
         // instead of the origin.
         backgroundShapeCamPos = getCamPos(false);
@@ -875,7 +875,7 @@ public void setShowFPS(boolean showFPS)
         if (isUsingBackgroundShapes() == true)
           {
             final int ARRAYDIMENSIONS = 40;
-            arrayBackgroundShapes = (BackgroundShape[][]) java.lang.reflect.Array.newInstance(BackgroundShape.class, new int[]{ARRAYDIMENSIONS, ARRAYDIMENSIONS});
+            arrayBackgroundShapes = new BackgroundShape[ARRAYDIMENSIONS][ARRAYDIMENSIONS];
             backgroundShapeCamPos = new Vector2();
             backgroundShapeXOffset = -500;
             backgroundShapeYOffset = -500;
@@ -1006,7 +1006,7 @@ public void restartLevel(Vector2 checkPoint)
     if (isUsingBackgroundShapes() == true)
       {
         final int ARRAYDIMENSIONS = 40;
-        arrayBackgroundShapes = (BackgroundShape[][]) java.lang.reflect.Array.newInstance(BackgroundShape.class,new int[]{ARRAYDIMENSIONS,ARRAYDIMENSIONS});
+        arrayBackgroundShapes = new BackgroundShape[ARRAYDIMENSIONS][ARRAYDIMENSIONS];
         backgroundShapeCamPos = new Vector2();
         backgroundShapeXOffset = -500;
         backgroundShapeYOffset = -500;
