@@ -277,7 +277,6 @@ public class DribbleRenderer extends GameRenderer {
                         // list wins; its HUD is drawn starting next frame.
                         if(temp instanceof Dribble) {
                             if(temp.exists()) {
-                                temp = (Dribble) temp;
                                 this.dribble = (Dribble) temp;
                                 // Sync the last health so taking up a Dribble does not set off a
                                 // grow or shake on its first HUD frame.
