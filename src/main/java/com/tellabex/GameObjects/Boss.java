@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
@@ -383,7 +384,7 @@ public class Boss extends DribbleEntity {
 		currentCannon.setDrawBase(false);
 		currentCannon.setFollowingDribble(true);
 		currentCannon.setDepth(89);
-		currentCannon.setType(0);
+		currentCannon.setType(CannonTypes.FIRE);
 		currentCannon.setCannonAngle1((float) Math.PI);
 		currentCannon.setCannonAngle2((float) Math.PI);
 		currentCannon.setActive(false);

@@ -9,6 +9,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
+import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -95,13 +96,13 @@ public class Cannon extends DribbleEntity
 		// Type 2, and any value other than 0, 1 or 3, uses the oil sprite.
 		switch(type)
 		{
-		case 0:
+		case CannonTypes.FIRE:
 			setSprite(spriteFireCannon);
 			break;
-		case 1:
+		case CannonTypes.STICKY:
 			setSprite(spriteStickyCannon);
 			break;
-		case 3:
+		case CannonTypes.DRIBBLE:
 			setSprite(spriteDribbleCannon);
 			break;
 		default:
@@ -119,7 +120,7 @@ public class Cannon extends DribbleEntity
 		// The setter and getter are named by string and must match the public methods of this
 		// class.
 		levelEditorMethods.add(new Pair<Method, Method>(
-			new Method(Cannon.class, "setType", "Cannon Type ", new Object[]{0}),
+			new Method(Cannon.class, "setType", "Cannon Type ", new Object[]{CannonTypes.FIRE}),
 			new Method(Cannon.class, "getType")));
 		
 		// Attaches the type choices to the pair added just before, so this line must directly
@@ -292,7 +293,7 @@ public class Cannon extends DribbleEntity
 		// Fires only when (frames - offset) is an exact multiple of interval, so interval must not
 		// be zero.
 		if(((DribbleWorld)getWorld()).getFramesSinceLevelCreation() >= offset &&
-				(((DribbleWorld)getWorld()).getFramesSinceLevelCreation() - offset) % interval == 0 && type != 3 && isAttacking() && isActive())
+				(((DribbleWorld)getWorld()).getFramesSinceLevelCreation() - offset) % interval == 0 && type != CannonTypes.DRIBBLE && isAttacking() && isActive())
 		{
 			CannonBall cannonBall = new CannonBall(getWorld());
 			cannonBall.setPos(getPos(true).cpy(), true);
@@ -313,19 +314,19 @@ public class Cannon extends DribbleEntity
 			{
 				switch(getType())
 				{
-				case 0:
+				case CannonTypes.FIRE:
 					PositionalSound posSound = new PositionalSound(getWorld(), sndGrpCannonShootingFireball.getRandom(),
 							vlmCannonShootingFireball);
 					posSound.setPos(getPos(true), false);
 					getWorld().createEntity(posSound);
 					break;
-				case 1:
+				case CannonTypes.STICKY:
 					posSound = new PositionalSound(getWorld(), sndGrpCannonShootingGooeyball.getRandom(),
 							vlmCannonShootingGooeyball);
 					posSound.setPos(getPos(true), false);
 					getWorld().createEntity(posSound);
 					break;
-				case 2:
+				case CannonTypes.OIL:
 					posSound = new PositionalSound(getWorld(), sndGrpCannonShootingOilball.getRandom(),
 							vlmCannonShootingOilball);
 					posSound.setPos(getPos(true), false);
@@ -342,7 +343,7 @@ public class Cannon extends DribbleEntity
 		if(getMask() != null && getMask().getRotation() != 0)
 			getMask().setRotation(0);
 		
-		if(type == 3 && getEntitiesStuckToMe().contains(getDribble()))
+		if(type == CannonTypes.DRIBBLE && getEntitiesStuckToMe().contains(getDribble()))
 		{
 			if(aimTouchEvent == null)
 			{
@@ -437,7 +438,7 @@ public class Cannon extends DribbleEntity
 		if(isActive())
 			lastFrames = ((DribbleWorld)getWorld()).getFramesSinceLevelCreation();
 		
-		if(type == 3 && getEntitiesStuckToMe().contains(getDribble()))
+		if(type == CannonTypes.DRIBBLE && getEntitiesStuckToMe().contains(getDribble()))
 		{
 			drawPredictionLine(cannonRotation, renderer, false);
 		}
@@ -458,7 +459,7 @@ public class Cannon extends DribbleEntity
 		
 		if(!getWorld().isDebug())
 		{
-			if(getType() != 3 && lastFrames >= offset &&
+			if(getType() != CannonTypes.DRIBBLE && lastFrames >= offset &&
 					(lastFrames - offset) % interval >= interval - 15)
 			{
 				// In the last 15 frames before a shot, the barrel moves toward the firing
@@ -476,7 +477,7 @@ public class Cannon extends DribbleEntity
 				preparationAddition = 0;
 			
 			// During the warning window the sprites are tinted red on 3 of every 6 frames.
-			if(getType() != 3 && lastFrames >= offset &&
+			if(getType() != CannonTypes.DRIBBLE && lastFrames >= offset &&
 					(lastFrames - offset) % interval >= interval - 15 &&
 					lastFrames % 6 <= 2 && isAttacking())
 			{

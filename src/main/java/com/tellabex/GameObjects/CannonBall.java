@@ -2,6 +2,7 @@ package com.tellabex.GameObjects;
 
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
@@ -75,7 +76,7 @@ public class CannonBall extends DribbleEntity
 		
 		moveByVelocity();
 		
-		if (type != 0)
+		if (type != CannonTypes.FIRE)
 		{
 			// check if it hit a wall
 			for (Entity e : ((DribbleWorld)getWorld()).getPaintDropColliders())
@@ -165,7 +166,7 @@ public class CannonBall extends DribbleEntity
 								// Splatter sounds play only within 400 units of the dribble.
 								if (getDribble() != null && FenrelorMath.distance(getPos(true), getDribble().getPos(true)) < 400f)
 								{
-									if (getType() == 1)
+									if (getType() == CannonTypes.STICKY)
 									{
 										PositionalSound ps = new PositionalSound(getWorld(), AssetLoader.sndGrpCannonGooeySplattering.getRandom(), AssetLoader.soundVolume * AssetLoader.vlmCannonGooeySplattering);
 										ps.setPos(getPos(true), false);
@@ -243,7 +244,7 @@ public class CannonBall extends DribbleEntity
 		
 		// Radial y is the heading in radians, so the fireball sprite faces its direction of
 		// travel.
-		if (type == 0)
+		if (type == CannonTypes.FIRE)
 			setRotation(getRadialVelocity().y * 180f/(float)Math.PI - 90);
 	}
 	
@@ -258,12 +259,12 @@ public class CannonBall extends DribbleEntity
 	public void setType(int type)
 	{
 		this.type = type;
-		if (type == 0)
+		if (type == CannonTypes.FIRE)
 		{
 			setSprite(AssetLoader.spriteFireball);
 			setAnimationSpeed(15f);
 		}
-		else if (type == 1)
+		else if (type == CannonTypes.STICKY)
 		{
 			setSprite(AssetLoader.spriteStickyBall);
 			setAnimationSpeed(0);
@@ -280,7 +281,7 @@ public class CannonBall extends DribbleEntity
 	{
 		super.loadLevelEditorMethods();
 		
-		levelEditorMethods.add(new Pair<Method, Method>(new Method(CannonBall.class, "setType", "Type ", 0), new Method(CannonBall.class, "getType")));
+		levelEditorMethods.add(new Pair<Method, Method>(new Method(CannonBall.class, "setType", "Type ", CannonTypes.FIRE), new Method(CannonBall.class, "getType")));
 		levelEditorMethods.get(levelEditorMethods.size() - 1).getKey().setValueList(AssetLoader.cannonTypeList);
 	}
 	
