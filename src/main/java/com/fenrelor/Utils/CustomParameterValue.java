@@ -12,13 +12,13 @@ public class CustomParameterValue{
 	private Object defaultValue = null;
 	
 	/**
-	 * Method's second constructor looks the method up by pC, and a wrapper class such as Integer
+	 * Method's second constructor looks the method up by parameterClass, and a wrapper class such as Integer
 	 * is mapped to its primitive first.
 	 */
-	public CustomParameterValue(int pN, Class<?> pC, Object dV){
-		parameterNumber = pN;
-		parameterClass = pC;
-		defaultValue = dV;
+	public CustomParameterValue(int parameterNumber, Class<?> parameterClass, Object defaultValue){
+		this.parameterNumber = parameterNumber;
+		this.parameterClass = parameterClass;
+		this.defaultValue = defaultValue;
 	}
 	
 	/**
