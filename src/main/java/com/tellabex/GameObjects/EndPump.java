@@ -190,11 +190,11 @@ public class EndPump extends DribbleEntity
 			// once.
 			if( endLevelStretch >= 10 && endLevelCurtain == null)
 			{
-				endLevelCurtain = new EndLevelCurtain( getWorld(), ((Dribble)getDribble()).isGoldenCollected(), ((Dribble)getDribble()).getGumballsCollected(), ((DribbleWorld)getWorld()).getGumballs());
+				endLevelCurtain = new EndLevelCurtain( getWorld(), getDribble().isGoldenCollected(), getDribble().getGumballsCollected(), ((DribbleWorld)getWorld()).getGumballs());
 				getWorld().createEntity( endLevelCurtain);
 				if( getDribble() != null)
 					getDribble().removeSwiper();
-				((DribbleWorld)getWorld()).addGumballs( ((Dribble)getDribble()).getGumballsCollected());
+				((DribbleWorld)getWorld()).addGumballs( getDribble().getGumballsCollected());
 			}
 
 			float springedRotation = 0;
@@ -203,11 +203,11 @@ public class EndPump extends DribbleEntity
 			if( endLevelStretch < 8)
 				springedRotation = (endLevelStretch - 0.5f)*720f/7.5f;
 			else if( spring != null)
-				springedRotation = (float)(spring.getNum());
+				springedRotation = spring.getNum();
 
 			// The pop sprite is centred on the camera view. Its scale is stretch/4, so 2 when the
 			// spin ends and 2.5 when the curtain opens.
-			AssetLoader.spriteEndBalloonPop.draw( getWorld().getCamPos(false).x + getWorld().getGameDimensions().x/2f - AssetLoader.spriteEndBalloonPop.getWidth()/2f, getWorld().getCamPos(false).y + getWorld().getGameDimensions().y/2f - AssetLoader.spriteEndBalloonPop.getHeight()/2f  + 10, 0, (float)endLevelStretch/4f, (float)endLevelStretch/4f, springedRotation, AssetLoader.spriteEndBalloonPop.getWidth()/2f, (float)AssetLoader.spriteEndBalloonPop.getHeight()/2f - 32, renderer);
+			AssetLoader.spriteEndBalloonPop.draw( getWorld().getCamPos(false).x + getWorld().getGameDimensions().x/2f - AssetLoader.spriteEndBalloonPop.getWidth()/2f, getWorld().getCamPos(false).y + getWorld().getGameDimensions().y/2f - AssetLoader.spriteEndBalloonPop.getHeight()/2f  + 10, 0, endLevelStretch/4f, endLevelStretch/4f, springedRotation, AssetLoader.spriteEndBalloonPop.getWidth()/2f, (float)AssetLoader.spriteEndBalloonPop.getHeight()/2f - 32, renderer);
 		}
 
 		if( spring != null)

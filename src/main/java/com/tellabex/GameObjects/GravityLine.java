@@ -262,26 +262,26 @@ public class GravityLine extends DribbleEntity {
 
 	public float getLeftDirectionDegrees() {
 		// Converts radians to degrees; PI/2 gives 90.
-		return (float) (((float) (leftDirection) * 180) / Math.PI);
+		return (float) ((leftDirection * 180) / Math.PI);
 	}
 
 
 
 	public void setLeftDirectionDegrees(float leftDirection) {
 		// Converts degrees to radians; 270 gives 3*PI/2.
-		this.leftDirection = (float) (((float)(leftDirection) * Math.PI) / 180);
+		this.leftDirection = (float) ((leftDirection * Math.PI) / 180);
 	}
 
 
 
 	public float getRightDirectionDegrees() {
-		return (float) (((float) (rightDirection) * 180) / Math.PI);
+		return (float) ((rightDirection * 180) / Math.PI);
 	}
 
 
 
 	public void setRightDirectionDegrees(float rightDirection) {
-		this.rightDirection = (float) (((float)(rightDirection) * Math.PI) / 180);
+		this.rightDirection = (float) ((rightDirection * Math.PI) / 180);
 	}
 
 
