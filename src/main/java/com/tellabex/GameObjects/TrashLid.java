@@ -98,7 +98,7 @@ public class TrashLid extends DribbleEntity {
             setScale(trashcan.getScale());
             setDepth(trashcan.getDepth()+1);
 
-            float directionFrom = getRotation() * 3.1415927f / 180f - 3.1415927f/2f;
+            float directionFrom = getRotation() * (float) Math.PI / 180f - (float) Math.PI/2f;
 
             Vector2 previousPos = getPos(false).cpy();
 
@@ -196,7 +196,7 @@ public class TrashLid extends DribbleEntity {
         // Converts degrees to radians and subtracts π/2, so rotation 0 points toward negative y.
         // Example: currentHeight 64 puts the lid pivot 64 above the can's pivot. trashcan must be
         // non-null here.
-        float directionFrom = getRotation() * 3.1415927f / 180f - 3.1415927f/2f;
+        float directionFrom = getRotation() * (float) Math.PI / 180f - (float) Math.PI/2f;
         setPos(new Vector2(trashcan.getPos(true).x + (float)Math.cos(directionFrom)*currentHeight,
                 trashcan.getPos(true).y + (float)Math.sin(directionFrom)*currentHeight), true);
 
