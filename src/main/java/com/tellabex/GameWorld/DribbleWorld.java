@@ -547,12 +547,11 @@ public void loadLevel(FileHandle file)
     AssetLoader.disposeSounds();
     levelToLoad = file;
     levelIsLoading = true;
-    final FileHandle testLevel = levelToLoad;
     levelLoader = new Runnable()
       {
         @Override public void run()
           {
-            trueLoadLevel(testLevel);
+            trueLoadLevel(file);
           }
       };
   }
@@ -571,8 +570,7 @@ public void trueLoadLevel(FileHandle file)
     loadLevelSounds();
     AssetLoader.loadSounds();
     Entity dribble = null;
-    List<Entity> tempEntityList = getEntityList();
-    for (Entity entity : tempEntityList)
+    for (Entity entity : getEntityList())
       {
         // Every entity gets postLoad. Solid walls and paint bongos are gathered as the surfaces
         // paint drops can hit.
@@ -739,8 +737,7 @@ public boolean isUsingBackgroundShapes()
     super.loadFromMultiThread();
     addEntities();
     Entity dribble = null;
-    List<Entity> tempEntityList = getEntityList();
-    for (Entity entity : tempEntityList)
+    for (Entity entity : getEntityList())
       {
         if (entity instanceof Dribble)
           {
@@ -922,8 +919,7 @@ public void restartLevel(Vector2 checkPoint)
       }
     super.restartLevel();
     Entity dribble = null;
-    List<Entity> tempEntityList = getEntityList();
-    for (Entity entity : tempEntityList)
+    for (Entity entity : getEntityList())
       {
         if (entity instanceof Dribble)
           {
