@@ -11,6 +11,7 @@ import com.tellabex.Game.DribbleGame;
 import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.tellabex.GameEngine.DribbleSkins;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
@@ -77,7 +78,7 @@ public class Dribble extends DribbleEntity {
 	private int randomGumballFrame = 0;
 	private int lastJumpTimer = 0;
 	private int stickImmunityTimer = 0; //Prevents getting stuck immediately after unsticking
-	private int paintColor = 0;
+	private int paintColor = PaintColorTypes.BLANK;
 	private int skin = 0;
 	private int waitSwipe = 0;
 	private int bouncyBlueTimer = 0;
@@ -477,7 +478,7 @@ public class Dribble extends DribbleEntity {
 		if(getSprite() == DribbleSkins.introSprites[skin]){
 			Vector2 prevPos = getPos(true).cpy();
 			
-			if(getPaintColor() == 0){
+			if(getPaintColor() == PaintColorTypes.BLANK){
 				setSprite(DribbleSkins.passiveSprites[skin]);
 			}else{
 				setSprite(DribbleSkins.graySprites[skin]);
@@ -828,13 +829,13 @@ public class Dribble extends DribbleEntity {
 	
 					Color tint = Color.WHITE;
 					switch(getPaintColor()){
-					case 1:
+					case PaintColorTypes.BLUE:
 						tint = Color.BLUE;
 						break;
-					case 2:
+					case PaintColorTypes.RED:
 						tint = Color.RED;
 						break;
-					case 3:
+					case PaintColorTypes.YELLOW:
 						tint = Color.YELLOW;
 						break;
 					default:
@@ -937,13 +938,13 @@ public class Dribble extends DribbleEntity {
 		}else{
 			Color tint = Color.WHITE;
 			switch(getPaintColor()){
-			case 1:
+			case PaintColorTypes.BLUE:
 				tint = Color.BLUE;
 				break;
-			case 2:
+			case PaintColorTypes.RED:
 				tint = Color.RED;
 				break;
-			case 3:
+			case PaintColorTypes.YELLOW:
 				tint = Color.YELLOW;
 				break;
 			default:
@@ -2170,7 +2171,7 @@ public class Dribble extends DribbleEntity {
 					addRadialVelocity(bounceSpeedModifier, middleAngle);
 					maxSpeed = initMaxSpeed;
 					
-					if(((CrumblyWall)collideEntity).getPaintColor() != 0 && ((CrumblyWall)collideEntity).getPaintColor() != getPaintColor()){
+					if(((CrumblyWall)collideEntity).getPaintColor() != PaintColorTypes.BLANK && ((CrumblyWall)collideEntity).getPaintColor() != getPaintColor()){
 						for(int j=0; j<2; j++){
 							Particle particle = new Particle(getWorld());
 							particle.setSprite(AssetLoader.spriteWallParticle);
@@ -3025,7 +3026,7 @@ public class Dribble extends DribbleEntity {
 		
 		if(intro && !getWorld().isDebug()){
 			setSprite(DribbleSkins.introSprites[skin]);
-		}else if(getPaintColor() == 0){
+		}else if(getPaintColor() == PaintColorTypes.BLANK){
 			setSprite(DribbleSkins.passiveSprites[skin]);
 		}else{
 			setSprite(DribbleSkins.graySprites[skin]);
@@ -3063,7 +3064,7 @@ public class Dribble extends DribbleEntity {
 
 		if(intro && !getWorld().isDebug()){
 			setSprite(DribbleSkins.introSprites[skin]);
-		}else if(getPaintColor() == 0){
+		}else if(getPaintColor() == PaintColorTypes.BLANK){
 			setSprite(DribbleSkins.passiveSprites[skin]);
 		}else{
 			setSprite(DribbleSkins.graySprites[skin]);
