@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -281,7 +282,7 @@ public class Boss extends DribbleEntity {
 						for (Collision collision : collisions) {
 							if (collision.getColliderPart() != null
 									&& collision.getColliderPart()
-											.getSurfaceType() == 0) {
+											.getSurfaceType() == SurfaceTypes.NORMAL) {
 								isHurting = true;
 								break;
 							}

@@ -4,6 +4,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -211,7 +212,7 @@ public class CannonBall extends DribbleEntity
 					// make sure they're all pavement
 					for (int i = 0; i < collisions.size(); i++)
 					{
-						if (!(collisions.get(i).getCollideePart() instanceof MaskSurface) || collisions.get(i).getCollideePart().getSurfaceType() != 0)
+						if (!(collisions.get(i).getCollideePart() instanceof MaskSurface) || collisions.get(i).getCollideePart().getSurfaceType() != SurfaceTypes.NORMAL)
 						{
 							collisions.remove(i);
 							i--;
