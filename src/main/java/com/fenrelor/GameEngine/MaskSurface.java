@@ -107,12 +107,12 @@ public class MaskSurface extends MaskPart
 		}
 		else if(otherPart instanceof MaskSurface)
 		{
-			Vector2 point1 = ((MaskSurface) otherPart).getPoint1();
-			Vector2 point2 = ((MaskSurface) otherPart).getPoint2();
+			Vector2 otherPoint1 = ((MaskSurface) otherPart).getPoint1();
+			Vector2 otherPoint2 = ((MaskSurface) otherPart).getPoint2();
 			
 			// Only the other segment is shifted by the offset.
 			return FenrelorMath.lineSegmentsIntersect(this.point1.x, this.point1.y, this.point2.x, this.point2.y,
-					point1.x + xOffset, point1.y + yOffset, point2.x + xOffset, point2.y + yOffset);
+					otherPoint1.x + xOffset, otherPoint1.y + yOffset, otherPoint2.x + xOffset, otherPoint2.y + yOffset);
 		}
 		
 		return false;
