@@ -26,11 +26,11 @@ public class Whiteout extends DribbleEntity {
 	@Override
 	public void draw(GameRenderer renderer) {
 		// Holds the white sprite unless isBlack is set.
-		Sprite spriteBlack = isBlack ? AssetLoader.spriteBlack : AssetLoader.spriteWhite;
+		Sprite fillSprite = isBlack ? AssetLoader.spriteBlack : AssetLoader.spriteWhite;
 		// The two triangles share the diagonal from (width, 0) to (0, height) and together fill
 		// the full rectangle. whiteout is passed to both as the same value.
-		spriteBlack.drawMonocolorTriangle(0, 0, getWorld().getGameDimensions().x, 0, 0, getWorld().getGameDimensions().y, whiteout, renderer);
-		spriteBlack.drawMonocolorTriangle(getWorld().getGameDimensions().x, getWorld().getGameDimensions().y, getWorld().getGameDimensions().x, 0, 0, getWorld().getGameDimensions().y, whiteout, renderer);
+		fillSprite.drawMonocolorTriangle(0, 0, getWorld().getGameDimensions().x, 0, 0, getWorld().getGameDimensions().y, whiteout, renderer);
+		fillSprite.drawMonocolorTriangle(getWorld().getGameDimensions().x, getWorld().getGameDimensions().y, getWorld().getGameDimensions().x, 0, 0, getWorld().getGameDimensions().y, whiteout, renderer);
 	}
 	
 	public void setWhiteout(float whiteout) {
