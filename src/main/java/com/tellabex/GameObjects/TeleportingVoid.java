@@ -121,14 +121,14 @@ public class TeleportingVoid extends DribbleEntity {
                 }
 
                 // draw a dashed line from the current position to the next one
-                float distOfShit = FenrelorMath.distance(new Vector2(positions.get(currentPos).x + getSprite().getWidth()/2f, positions.get(currentPos).y + getSprite().getHeight()/2f),
+                float distanceFromTo = FenrelorMath.distance(new Vector2(positions.get(currentPos).x + getSprite().getWidth()/2f, positions.get(currentPos).y + getSprite().getHeight()/2f),
                         new Vector2(positions.get(nextPos).x + getSprite().getWidth()/2f, positions.get(nextPos).y + getSprite().getHeight()/2f));
                 float directionFromTo = FenrelorMath.direction(new Vector2(positions.get(currentPos).x + getSprite().getWidth()/2f, positions.get(currentPos).y + getSprite().getHeight()/2f),
                         new Vector2(positions.get(nextPos).x + getSprite().getWidth()/2f, positions.get(nextPos).y + getSprite().getHeight()/2f));
                 // Dashes are 5 long every 10 units, measured between sprite centers. Stopping 5
                 // short keeps the last dash from passing the target. Example: a distance of 32
                 // gives dashes starting at 0, 10 and 20.
-                for (float q = 0; q < distOfShit-5; q+=10) {
+                for (float q = 0; q < distanceFromTo-5; q+=10) {
 
                     AssetLoader.spriteBlack.drawMonocolorLine(positions.get(currentPos).x + getSprite().getWidth()/2f + (float) Math.cos(directionFromTo) * q,
                             positions.get(currentPos).y + getSprite().getHeight()/2f + (float) Math.sin(directionFromTo) * q,
