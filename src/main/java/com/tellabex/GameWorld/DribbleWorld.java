@@ -460,7 +460,7 @@ public static void initializeLevelEditorLists()
         pauseButtonRectangle.set((getGameDimensions().x / 2) - (AssetLoader.spritePause.getWidth() * scale / 2),5 * scale,AssetLoader.spritePause.getWidth() * scale,AssetLoader.spritePause.getHeight() * scale);
         for (TouchEvent touchEvent : getCurrentTouchEventList())
           {
-            Rectangle rect2 = new Rectangle(getGameDimensions().x - (10 * scale) - (135 * scale),getGameDimensions().y - (30 * scale),135 * scale,20 * scale);
+            Rectangle mainMenuRectangle = new Rectangle(getGameDimensions().x - (10 * scale) - (135 * scale),getGameDimensions().y - (30 * scale),135 * scale,20 * scale);
             if (touchEvent.type == TouchEvent.Type.TOUCH_UP)
               {
                 // A tap counts only if the touch both starts and ends inside the same area.
@@ -471,7 +471,7 @@ public static void initializeLevelEditorLists()
                     AssetLoader.soundUIUnpausing.play(AssetLoader.soundVolume);
                     return;
                   }
-                else if (rect2.contains(touchEvent.startPointOnScreen) == true && rect2.contains(touchEvent.pointOnScreen) == true)
+                else if (mainMenuRectangle.contains(touchEvent.startPointOnScreen) == true && mainMenuRectangle.contains(touchEvent.pointOnScreen) == true)
                   {
                     // The game is unpaused before endLevel so the music volume comes back up.
                     setPaused(false);
