@@ -156,7 +156,7 @@ public class PaintDropCeiling extends DribbleEntity {
 				(
 					((DribbleWorld)getWorld()).getFramesSinceLevelCreation() + 
 					(int)(getSprite().getFrames() * 60 / getAnimationSpeed()) + offset
-				) % (long)interval == 0
+				) % interval == 0
 			) {
 			setFrame(0);
 			animating = true;
