@@ -79,7 +79,7 @@ public class Dribble extends DribbleEntity {
 	private int lastJumpTimer = 0;
 	private int stickImmunityTimer = 0; //Prevents getting stuck immediately after unsticking
 	private int paintColor = PaintColorTypes.BLANK;
-	private int skin = 0;
+	private int skin = DribbleSkins.NORMAL;
 	private int waitSwipe = 0;
 	private int bouncyBlueTimer = 0;
 	private int bouncyTrailLength = 30;
@@ -710,7 +710,7 @@ public class Dribble extends DribbleEntity {
 			if(getSprite() != DribbleSkins.introSprites[skin]){
 				//Draw trail
 				float trailWidth = 8;
-				if(skin == 13){
+				if(skin == DribbleSkins.OMNI){
 					trailWidth = 4;
 				}
 				
@@ -842,7 +842,7 @@ public class Dribble extends DribbleEntity {
 						break;
 	
 					}
-					if(skin != 13){
+					if(skin != DribbleSkins.OMNI){
 						//Draw him spinning
 						if(tempRadialVelocity.x < maxSpeed / 40){
 							getSprite().draw(getPos(false).x, getPos(false).y, 0, getScale(), getScale(), -(gravityDirection * 180 / (float)Math.PI + 90), getPos(true).x - getPos(false).x, getPos(true).y - getPos(false).y, tint, renderer);
@@ -950,7 +950,7 @@ public class Dribble extends DribbleEntity {
 			default:
 				break;
 			}
-			if(skin != 13){
+			if(skin != DribbleSkins.OMNI){
 				getSprite().draw(getPos(false).x, getPos(false).y, 17, getScale(), getScale(), 0, getPos(true).x - getPos(false).x, getPos(true).y - getPos(false).y, tint, renderer);
 			}else{
 				getSprite().draw(getPos(false).x, getPos(false).y, 0, getScale(), getScale(), (((DribbleWorld)getWorld()).getFramesSinceLevelCreation() * 20f) % 360f, getPos(true).x - getPos(false).x, getPos(true).y - getPos(false).y, tint, renderer);
@@ -2892,7 +2892,7 @@ public class Dribble extends DribbleEntity {
 	}
 
 	public void hurt(int amount){
-		if(invincibility <= 0 && !invincible && getSkin() != 12 && getSkin() != 13){
+		if(invincibility <= 0 && !invincible && getSkin() != DribbleSkins.GOLD && getSkin() != DribbleSkins.OMNI){
 			((DribbleWorld)getWorld()).setTimesHitThisLevel(((DribbleWorld)getWorld()).getTimesHitThisLevel() + amount);
 			
 			health-= amount;
