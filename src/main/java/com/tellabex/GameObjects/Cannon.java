@@ -11,6 +11,7 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.GameEngine.CannonTypes;
 import com.tellabex.GameEngine.DribbleEntity;
+import com.tellabex.GameEngine.PaintColorTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
@@ -623,13 +624,13 @@ public class Cannon extends DribbleEntity
 					// to 3 stay white.
 					switch(getDribble().getPaintColor())
 					{
-					case 1:
+					case PaintColorTypes.BLUE:
 						tint = Color.BLUE.cpy();
 						break;
-					case 2:
+					case PaintColorTypes.RED:
 						tint = Color.RED.cpy();
 						break;
-					case 3:
+					case PaintColorTypes.YELLOW:
 						tint = Color.YELLOW.cpy();
 						break;
 					}
