@@ -1,6 +1,5 @@
 package com.tellabex.GameObjects;
 
-import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
@@ -179,10 +178,6 @@ public class PaintDropCeiling extends DribbleEntity {
 		// side so entities only touching the side edges are not counted.
 		colliderEntity.setMask(new Mask(colliderEntity, new Vector2(1, 0), 
 				new Vector2(getSprite().getWidth() - 2, 5000)));
-		new Rectangle(getPos(false).x, 
-				getPos(false).y + 1, 
-				getSprite().getWidth(), 
-				5000);
 		//Check every paint drop collider in the world to see if it is below the ceiling
 		for (Entity collider : ((DribbleWorld) getWorld()).getPaintDropColliders()) {
 			if (collider.collisionsWith(colliderEntity, collisions).size() > 0) {
@@ -228,10 +223,6 @@ public class PaintDropCeiling extends DribbleEntity {
 		// reaches them; an entity that is never hit would keep the loop running.
 		colliderEntity.setPos(getPos(false).x, getPos(false).y + 1, false);
 		colliderEntity.setMask(new Mask(colliderEntity, getSprite().getWidth(), height));
-		new Rectangle(getPos(false).x + 1, 
-				getPos(false).y + 1, 
-				getSprite().getWidth() - 2, 
-				height);
 		/*
 		 * Step down by one drop height until the entity is hit
 		 */
