@@ -141,8 +141,6 @@ public class GarbagePile extends DribbleEntity
 	public void update( float delta, List<TouchEvent> touchEventList, List<Character> charactersTyped, List<Integer> keysFirstDown, List<Integer> keysFirstUp, List<Integer> keysDown, List<ControllerEvent> controllerEvents)
 	{
 		super.update( delta, touchEventList, charactersTyped, keysFirstDown, keysFirstUp, keysDown, controllerEvents);
-
-		float directionVal = (float)(getRotation()*Math.PI/180f - Math.PI/2f);
 	}
 
 	/**
