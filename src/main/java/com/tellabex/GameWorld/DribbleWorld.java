@@ -1975,16 +1975,16 @@ public Sprite getRandomUnlockSpriteAndUnlock()
     if (returnSprite != null)
       {
         Preferences preferences = Gdx.app.getPreferences("Dribble Prefs");
-        int returnInt = -1;
+        int unlockedSkin = -1;
         for (i = 1;i < DribbleSkins.passiveSprites.length - 2;i++)
           {
             if (DribbleSkins.passiveSprites[i] == returnSprite)
               {
-                returnInt = i;
+                unlockedSkin = i;
                 break;
               }
           }
-        preferences.putBoolean("skin " + returnInt,true);
+        preferences.putBoolean("skin " + unlockedSkin,true);
         preferences.flush();
       }
     return returnSprite;
