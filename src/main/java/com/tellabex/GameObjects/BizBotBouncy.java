@@ -92,13 +92,11 @@ public class BizBotBouncy extends Enemy {
 		bouncing = false;
 		// Freezes the sprite for the flight, so the animation only runs during the bounce.
 		setAnimationSpeed(0);
-		float tempin = (getRotation() + 90) * (float) Math.PI / 180;
 		// Launch speed comes from v = sqrt(2 * gravity * height), so the bot rises about
 		// bounceDistance before gravity stops it. With gravity 0.085 and height 100 this gives
 		// sqrt(17), about 4.12. The minus sign sends it against the gravity direction set in
 		// update.
-		float tempspeed = -(float) Math.sqrt(2 * gravity * bounceDistance);
-		setRadialVelocity(tempspeed, tempin);
+		setRadialVelocity(-(float) Math.sqrt(2 * gravity * bounceDistance), (getRotation() + 90) * (float) Math.PI / 180);
 	}
 
 	// Moving around!
@@ -204,9 +202,8 @@ public class BizBotBouncy extends Enemy {
 			if (collidedWithSurface) {
 				// Each pass moves one unit along rotation + 270 degrees, directly against gravity.
 				// The number of passes equals the overlap depth in units.
-				Vector2 tempVector = FenrelorMath.getGridVector(new Vector2(1,
-						(getRotation() + 270) * (float) Math.PI / 180));
-				movePos(tempVector);
+				movePos(FenrelorMath.getGridVector(new Vector2(1,
+						(getRotation() + 270) * (float) Math.PI / 180)));
 				collisions = collisionsWith(c, collisions);
 			} else
 				break;
