@@ -255,9 +255,9 @@ public class Paintfall extends DribbleEntity
 
             // Vertices are also tested on their own, so the column still counts as in region when
             // no edge touches one.
-            for(com.badlogic.gdx.math.Vector2 v2 : polygonPoints)
+            for(com.badlogic.gdx.math.Vector2 point : polygonPoints)
             {
-                if(!getWorld().outsideRegion(v2.cpy().add(getPos(false))))
+                if(!getWorld().outsideRegion(point.cpy().add(getPos(false))))
                     return true;
             }
 
