@@ -19,17 +19,17 @@ public class DribbleRenderer extends GameRenderer {
 
     //Game Objects
     private Dribble 		dribble		= null;							    //The dribble reference
-    private Color red = new Color(0.5019608f, 0.023529412f, 0.06666667f, 1);
-    private Color orange = new Color(0.6784314f, 0.16862746f, 0.050980393f, 1);
-    private Color yellow = new Color(0.75686276f, 0.21568628f, 0.09411765f, 1);
-    private Color green = new Color(0.8392157f, 0.40784314f, 0.15294118f, 1);
-    private Color cyan = new Color(0.9019608f, 0.7058824f, 0.15294118f, 1);
-    private Color darkBlue = new Color(0.9098039f, 0.91764706f, 0.21176471f, 1);
-    private Color blue = new Color(0.78431374f, 0.9098039f, 0.23921569f, 1);
-    private Color purple = new Color(0.6745098f, 0.91764706f, 0.28235295f, 1);
-    private Color magenta = new Color(0.56078434f, 0.8745098f, 0.25490198f, 1);
-    private Color medMagenta = new Color(0.41960785f, 0.87058824f, 0.1882353f, 1);
-    private Color lightMagenta = new Color(0.20392157f, 0.8509804f, 0.13333334f, 1);
+    private Color healthColor0 = new Color(0.5019608f, 0.023529412f, 0.06666667f, 1);
+    private Color healthColor1 = new Color(0.6784314f, 0.16862746f, 0.050980393f, 1);
+    private Color healthColor2 = new Color(0.75686276f, 0.21568628f, 0.09411765f, 1);
+    private Color healthColor3 = new Color(0.8392157f, 0.40784314f, 0.15294118f, 1);
+    private Color healthColor4 = new Color(0.9019608f, 0.7058824f, 0.15294118f, 1);
+    private Color healthColor5 = new Color(0.9098039f, 0.91764706f, 0.21176471f, 1);
+    private Color healthColor6 = new Color(0.78431374f, 0.9098039f, 0.23921569f, 1);
+    private Color healthColor7 = new Color(0.6745098f, 0.91764706f, 0.28235295f, 1);
+    private Color healthColor8 = new Color(0.56078434f, 0.8745098f, 0.25490198f, 1);
+    private Color healthColor9 = new Color(0.41960785f, 0.87058824f, 0.1882353f, 1);
+    private Color healthColor10 = new Color(0.20392157f, 0.8509804f, 0.13333334f, 1);
     private long pauseBackgroundRotateCount = 0;
     private long stretchMultiple = 1;
     private long timer = 0;
@@ -176,38 +176,38 @@ public class DribbleRenderer extends GameRenderer {
                     }
 
                     //Draw dribble health
-                    Color healthBarColor = this.red;
+                    Color healthBarColor = this.healthColor0;
                     // Health outside 1 to 10, such as 0, keeps the default red.
                     switch(this.dribble.getHealth()) {
                         case 1:
-                            healthBarColor = this.orange;
+                            healthBarColor = this.healthColor1;
                             break;
                         case 2:
-                            healthBarColor = this.yellow;
+                            healthBarColor = this.healthColor2;
                             break;
                         case 3:
-                            healthBarColor = this.green;
+                            healthBarColor = this.healthColor3;
                             break;
                         case 4:
-                            healthBarColor = this.cyan;
+                            healthBarColor = this.healthColor4;
                             break;
                         case 5:
-                            healthBarColor = this.darkBlue;
+                            healthBarColor = this.healthColor5;
                             break;
                         case 6:
-                            healthBarColor = this.blue;
+                            healthBarColor = this.healthColor6;
                             break;
                         case 7:
-                            healthBarColor = this.purple;
+                            healthBarColor = this.healthColor7;
                             break;
                         case 8:
-                            healthBarColor = this.magenta;
+                            healthBarColor = this.healthColor8;
                             break;
                         case 9:
-                            healthBarColor = this.medMagenta;
+                            healthBarColor = this.healthColor9;
                             break;
                         case 10:
-                            healthBarColor = this.lightMagenta;
+                            healthBarColor = this.healthColor10;
                             break;
                     }
                     // A gain starts a 13-frame grow and cancels any shake; a loss shakes for 20
