@@ -630,8 +630,6 @@ public class Dribble extends DribbleEntity {
 			//Check releasing button and player's jumps left
 			if(releasingButton && jumpsLeft > 0){
 				
-				float f = getWorld().getGameDimensions().y/240.0f;
-				
 				//Check if sticking to a cannon
 				if(!(stuckTo() != null && stuckTo() instanceof Cannon)){
 					
@@ -894,8 +892,6 @@ public class Dribble extends DribbleEntity {
 									//Swiping too hard, so cap the arrow length
 									Vector2 point1 = bounceTouch.startPointOnScreen.cpy().add(renderer.getCamPos(false));
 									Vector2 point2 = bounceTouch.pointOnScreen.cpy().add(renderer.getCamPos(false));
-									
-									float f = (float)Math.atan2(point2.y - point1.y, point2.x - point1.x);
 									
 									float direction = (float)Math.atan2(point2.y - point1.y, point2.x - point1.x);
 									point2.set(point1.x + (float)Math.cos(direction) * (initMaxSpeed + 2f * initMaxSpeed * (1 - AssetLoader.sensitivity))*7.5f, point1.y + (float)Math.sin(direction) * (initMaxSpeed + 2f * initMaxSpeed * (1 - AssetLoader.sensitivity))*7.5f);
