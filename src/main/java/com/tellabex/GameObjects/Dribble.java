@@ -1815,7 +1815,7 @@ public class Dribble extends DribbleEntity {
 							remainingPositions.add(new ArrayList<Vector2>(previousPositions));
 							jumpsLeft = 2;
 							//Change gravity direction
-							setGravityDirection((float) -middleAngle);
+							setGravityDirection(-middleAngle);
 						}else if(collideePart.getSurfaceType() == SurfaceTypes.GRAVITY){
 							remainingPositions.add(new ArrayList<Vector2>(previousPositions));
 							jumpsLeft = 2;
