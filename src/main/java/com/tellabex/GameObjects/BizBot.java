@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
@@ -77,16 +78,16 @@ public class BizBot extends Enemy {
                 new Vector2(2,15)));
         // Ten surface types, one per point above, in the same order.
         List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(
-                3,
-                3,
-                0,
-                0,
-                0,
-                0,
-                0,
-                0,
-                0,
-                3));
+                SurfaceTypes.VULNERABLE,
+                SurfaceTypes.VULNERABLE,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.NORMAL,
+                SurfaceTypes.VULNERABLE));
         this.getMask().addPolygon(points, surfaceTypes);
 
         this.setPushDribble(true);

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Entity;
@@ -53,8 +54,8 @@ public class BizBotBouncy extends Enemy {
 				new Vector2(4, 19)));
 		// Holds one surface type per polygon point, so this list must stay the same length as
 		// polygonPoints. The first three entries get type 3 and the rest 0.
-		List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(3, 3,
-				3, 0, 0, 0, 0, 0, 0, 0));
+		List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE,
+				SurfaceTypes.VULNERABLE, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL));
 		getMask().addPolygon(polygonPoints, surfaceTypes);
 		setPushDribble(true);
 		setCollidingWithDribble(true);

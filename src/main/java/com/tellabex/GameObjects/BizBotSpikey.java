@@ -2,6 +2,7 @@ package com.tellabex.GameObjects;
 
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.Mask;
 import com.fenrelor.GameWorld.GameWorld;
 import com.fenrelor.Utils.FenrelorMath;
@@ -38,7 +39,7 @@ public class BizBotSpikey extends Enemy {
 				new Vector2(21, 42)));
 		
 		// set interactions at all surfaces (except facing down)
-		List<Integer> polygonSurfaceTypeList = new ArrayList<Integer>(Arrays.asList(new Integer[] {3, 3, 3, 3, 0, 0, 0, 0}));
+		List<Integer> polygonSurfaceTypeList = new ArrayList<Integer>(Arrays.asList(new Integer[] {SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL}));
 		
 		this.getMask().addPolygon(polygon, polygonSurfaceTypeList);
 		

@@ -3,6 +3,7 @@ package com.tellabex.GameObjects;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Mask;
 import com.fenrelor.GameEngine.TouchEvent;
@@ -64,13 +65,13 @@ public class BizBotTurret extends Enemy {
 				new Vector2(0, 31)
 				));
 		List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(
-				3,
-				3,
-				3,
-				3,
-				0,
-				0,
-				0
+				SurfaceTypes.VULNERABLE,
+				SurfaceTypes.VULNERABLE,
+				SurfaceTypes.VULNERABLE,
+				SurfaceTypes.VULNERABLE,
+				SurfaceTypes.NORMAL,
+				SurfaceTypes.NORMAL,
+				SurfaceTypes.NORMAL
 				));
 		this.getMask().addPolygon(polygonPoints, surfaceTypes);
 		

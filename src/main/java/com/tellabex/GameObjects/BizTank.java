@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
+import com.tellabex.GameEngine.SurfaceTypes;
 import com.tellabex.GameWorld.DribbleWorld;
 import com.fenrelor.GameEngine.Collision;
 import com.fenrelor.GameEngine.ControllerEvent;
@@ -81,16 +82,16 @@ public class BizTank extends Enemy {
 			new Vector2(32,32)
 		));
 		List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(
-				3,
-				0,
-				0,
-				8,
-				8,
-				8,
-				8,
-				8,
-				0,
-				0
+				SurfaceTypes.VULNERABLE,
+				SurfaceTypes.NORMAL,
+				SurfaceTypes.NORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.NORMAL,
+				SurfaceTypes.NORMAL
 		));
 		getMask().addPolygon(polygonPoints, surfaceTypes);
 		setPushDribble(true);
@@ -715,12 +716,12 @@ public class BizTank extends Enemy {
 			new Vector2(1,32)
 		));
 		List<Integer> surfaceTypes = new ArrayList<Integer>(Arrays.asList(
-				8,
-				8,
-				8,
-				8,
-				8,
-				8
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL,
+				SurfaceTypes.EXTRANORMAL
 		));
 		getMask().addPolygon(polygonPoints, surfaceTypes);
 		

@@ -66,7 +66,7 @@ public class Boss extends DribbleEntity {
 		// The edges from (24,16) up to (24,0), across to (39,0) and down to (39,16) form the
 		// raised top notch and get surface type 3. The others are type 0.
 		List<Vector2> polygonPoints = new ArrayList<Vector2>( Arrays.asList( new Vector2(0,16), new Vector2(24,16), new Vector2(24,0), new Vector2(39,0), new Vector2(39,16), new Vector2(63,16), new Vector2(53,95), new Vector2(11,95) ));
-		List<Integer> surfaceTypes = new ArrayList<Integer>( Arrays.asList( 0, 3, 3, 3, 0, 0, 0, 0, 0, 0 ));
+		List<Integer> surfaceTypes = new ArrayList<Integer>( Arrays.asList( SurfaceTypes.NORMAL, SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL ));
 		getMask().addPolygon( polygonPoints, surfaceTypes );
 		setPivot( getSprite().getWidth()/2f, getSprite().getHeight()/2f );
 		setDepth(90);
@@ -743,7 +743,7 @@ public class Boss extends DribbleEntity {
 			if ( health <= 3 ) {
 				// Same outline, with the notch lowered from y 0 to y 8 once health is 3 or less.
 				List<Vector2> polygonPoints = new ArrayList<Vector2>( Arrays.asList( new Vector2(0,16), new Vector2(24,16), new Vector2(24,8), new Vector2(39,8), new Vector2(39,16), new Vector2(63,16), new Vector2(53,95), new Vector2(11,95) ));
-				List<Integer> surfaceTypes = new ArrayList<Integer>( Arrays.asList( 0, 3, 3, 3, 0, 0, 0, 0, 0, 0 ));
+				List<Integer> surfaceTypes = new ArrayList<Integer>( Arrays.asList( SurfaceTypes.NORMAL, SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.VULNERABLE, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL ));
 				setMask( new Mask(this) );
 				getMask().addPolygon( polygonPoints, surfaceTypes );
 			}
@@ -786,7 +786,7 @@ public class Boss extends DribbleEntity {
 		getWorld().createEntity(whiteout);
 		// On death the notch is dropped and every edge is type 0.
 		List<Vector2> polygonPoints = new ArrayList<Vector2>( Arrays.asList( new Vector2(0,16), new Vector2(63,16), new Vector2(53,95), new Vector2(11,95) ));
-		List<Integer> surfaceTypes = new ArrayList<Integer>( Arrays.asList( 0, 0, 0, 0 ));
+		List<Integer> surfaceTypes = new ArrayList<Integer>( Arrays.asList( SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL, SurfaceTypes.NORMAL ));
 		setMask( new Mask(this) );
 		getMask().addPolygon( polygonPoints, surfaceTypes );
 	}
