@@ -35,7 +35,7 @@ public class CrumblyWall extends DribbleEntity {
 	@Override
 	protected void loadLevelEditorMethods() {
 		super.loadLevelEditorMethods();
-		levelEditorMethods.add(new Pair<Method,Method>(new Method(CrumblyWall.class, "setPaintColor", "Paint Color ", new Object[]{0}), new Method(CrumblyWall.class, "getPaintColor")));
+		levelEditorMethods.add(new Pair<Method,Method>(new Method(CrumblyWall.class, "setPaintColor", "Paint Color ", new Object[]{PaintColorTypes.BLANK}), new Method(CrumblyWall.class, "getPaintColor")));
 		levelEditorMethods.get(levelEditorMethods.size()-1).getKey().setValueList(AssetLoader.paintColorList);
 	}
 

@@ -3034,13 +3034,13 @@ public class Dribble extends DribbleEntity {
 		super.loadLevelEditorMethods();
 
 		levelEditorMethods.add(new Pair<Method, Method>(
-				new Method(Dribble.class, "setSkin", "Skin ", new Object[]{0}), 
+				new Method(Dribble.class, "setSkin", "Skin ", new Object[]{DribbleSkins.NORMAL}), 
 				new Method(Dribble.class, "getSkin")));
 		
 		levelEditorMethods.get(levelEditorMethods.size()-1).getKey().setValueList(AssetLoader.dribbleSkinList);
 		
 		levelEditorMethods.add(new Pair<Method, Method>(
-				new Method(Dribble.class, "setPaintColor", "Paint Color ", new Object[]{0}), 
+				new Method(Dribble.class, "setPaintColor", "Paint Color ", new Object[]{PaintColorTypes.BLANK}), 
 				new Method(Dribble.class, "getPaintColor")));
 		
 		levelEditorMethods.get(levelEditorMethods.size()-1).getKey().setValueList(AssetLoader.paintColorList);

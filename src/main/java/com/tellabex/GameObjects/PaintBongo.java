@@ -87,7 +87,7 @@ public class PaintBongo extends DribbleEntity {
     protected void loadLevelEditorMethods() {
         super.loadLevelEditorMethods();
         levelEditorMethods.add(new Pair<Method, Method>(new Method(PaintBongo.class, "setPaintColor",
-                "Paint Color ", new Object[] {0}), new Method(PaintBongo.class, "getPaintColor")));
+                "Paint Color ", new Object[] {PaintColorTypes.BLANK}), new Method(PaintBongo.class, "getPaintColor")));
         // Attaches the colour choices to the setter just added.
         levelEditorMethods.get(levelEditorMethods.size() - 1).getKey().setValueList(AssetLoader.paintColorList);
         levelEditorMethods.add(new Pair<Method, Method>(new Method(PaintBongo.class, "setCanChangeColor",

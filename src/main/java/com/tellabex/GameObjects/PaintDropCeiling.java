@@ -80,7 +80,7 @@ public class PaintDropCeiling extends DribbleEntity {
 		super.loadLevelEditorMethods();
 		levelEditorMethods.add(
 				new Pair<Method, Method>(
-						new Method(PaintDropCeiling.class, "setPaintColor", "Paint Color ", new Object[] {0}),
+						new Method(PaintDropCeiling.class, "setPaintColor", "Paint Color ", new Object[] {PaintColorTypes.BLANK}),
 						new Method(PaintDropCeiling.class, "getPaintColor")));
 		// Attaches the color list to the setter just added, so it must stay directly after that
 		// add.

@@ -56,7 +56,7 @@ public class PaintWater extends Water {
 		super.loadLevelEditorMethods();
 		levelEditorMethods.add(
 				new Pair<Method, Method>(
-						new Method(PaintWater.class, "setPaintColor", "Paint Color ", new Object[] {0}),
+						new Method(PaintWater.class, "setPaintColor", "Paint Color ", new Object[] {PaintColorTypes.BLANK}),
 						new Method(PaintWater.class, "getPaintColor")));
 		// Must stay right after the paint color add, since it targets the last added pair.
 		levelEditorMethods.get(levelEditorMethods.size() - 1).getKey().setValueList(AssetLoader.paintColorList);

@@ -195,7 +195,7 @@ public class Paintfall extends DribbleEntity
         //level editor methods
         levelEditorMethods.add( new Pair<Method, Method>(
                 new Method(Paintfall.class, "setPaintColor", "Paint Color ",
-                        new Object[]{0}), new Method(Paintfall.class, "getPaintColor")));
+                        new Object[]{PaintColorTypes.BLANK}), new Method(Paintfall.class, "getPaintColor")));
         // Attaches the color list to the setter just added, which relies on it being the last
         // entry at this point.
         levelEditorMethods.get(levelEditorMethods.size()-1).getKey().setValueList(AssetLoader.paintColorList);

@@ -97,7 +97,7 @@ public class Splat extends DribbleEntity{
     @Override
     protected void loadLevelEditorMethods(){
         super.loadLevelEditorMethods();
-        levelEditorMethods.add(new Pair(new Method(Splat.class, "setType", "Type ", new Object[]{0}), new Method(Splat.class, "getType")));
+        levelEditorMethods.add(new Pair(new Method(Splat.class, "setType", "Type ", new Object[]{CannonTypes.FIRE}), new Method(Splat.class, "getType")));
         levelEditorMethods.get(levelEditorMethods.size()-1).getKey().setValueList(AssetLoader.cannonTypeList);
     }
 
