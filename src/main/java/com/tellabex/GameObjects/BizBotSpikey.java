@@ -62,105 +62,105 @@ public class BizBotSpikey extends Enemy {
 		
 		// scatter BizBot sprite parts
 		for ( int i = 0; i < 2; i++ ) {
-			Particle squidShooterSpritePart = new Particle(this.getWorld());
-			squidShooterSpritePart.setSprite(AssetLoader.spriteBizBotParticle1);
-			squidShooterSpritePart.setAnimationSpeed(0f);
-			squidShooterSpritePart.setFrame(0);
-			squidShooterSpritePart.setPivot(((float)AssetLoader.spriteBizBotParticle1.getWidth())/2, AssetLoader.spriteBizBotParticle1.getHeight()/2.0f);
-			squidShooterSpritePart.setPos(new Vector2(this.getPos(false).x+7, this.getPos(false).y+17), true);
+			Particle debrisPart = new Particle(this.getWorld());
+			debrisPart.setSprite(AssetLoader.spriteBizBotParticle1);
+			debrisPart.setAnimationSpeed(0f);
+			debrisPart.setFrame(0);
+			debrisPart.setPivot(((float)AssetLoader.spriteBizBotParticle1.getWidth())/2, AssetLoader.spriteBizBotParticle1.getHeight()/2.0f);
+			debrisPart.setPos(new Vector2(this.getPos(false).x+7, this.getPos(false).y+17), true);
 			
-			squidShooterSpritePart.setAffectedByGravity(true);
-			squidShooterSpritePart.setGravity(0.2f);
+			debrisPart.setAffectedByGravity(true);
+			debrisPart.setGravity(0.2f);
 			// Rotation plus 90 degrees, converted to radians and wrapped by fixAngle, so gravity
 			// follows the robot's own orientation.
-			squidShooterSpritePart.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
+			debrisPart.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
 			
-			squidShooterSpritePart.setShrinking(true);
+			debrisPart.setShrinking(true);
 		
-			squidShooterSpritePart.setTimed(true);
+			debrisPart.setTimed(true);
 			// Each part shrinks and expires after 60 updates.
-			squidShooterSpritePart.setMaxTime(60);
+			debrisPart.setMaxTime(60);
 			
 			// Speed 1.5 to 2.5. Direction 1.5*pi plus or minus pi/4, i.e. between 1.25*pi and
 			// 1.75*pi.
-			squidShooterSpritePart.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
-			this.getWorld().createEntity(squidShooterSpritePart);
+			debrisPart.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
+			this.getWorld().createEntity(debrisPart);
 			
-			Particle squidShooterSpritePart1 = new Particle(this.getWorld());
-			squidShooterSpritePart1.setSprite(AssetLoader.spriteBizBotParticle1);
-			squidShooterSpritePart1.setAnimationSpeed(0f);
-			squidShooterSpritePart1.setFrame(1);
-			squidShooterSpritePart1.setPivot(((float)AssetLoader.spriteBizBotParticle1.getWidth())/2, AssetLoader.spriteBizBotParticle1.getHeight()/2.0f);
-			squidShooterSpritePart1.setPos(new Vector2(this.getPos(false).x+22, this.getPos(false).y+17), true);
+			Particle debrisPart1 = new Particle(this.getWorld());
+			debrisPart1.setSprite(AssetLoader.spriteBizBotParticle1);
+			debrisPart1.setAnimationSpeed(0f);
+			debrisPart1.setFrame(1);
+			debrisPart1.setPivot(((float)AssetLoader.spriteBizBotParticle1.getWidth())/2, AssetLoader.spriteBizBotParticle1.getHeight()/2.0f);
+			debrisPart1.setPos(new Vector2(this.getPos(false).x+22, this.getPos(false).y+17), true);
 			
-			squidShooterSpritePart1.setAffectedByGravity(true);
-			squidShooterSpritePart1.setGravity(0.2f);
-			squidShooterSpritePart1.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
+			debrisPart1.setAffectedByGravity(true);
+			debrisPart1.setGravity(0.2f);
+			debrisPart1.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
 			
-			squidShooterSpritePart1.setShrinking(true);
+			debrisPart1.setShrinking(true);
 		
-			squidShooterSpritePart1.setTimed(true);
-			squidShooterSpritePart1.setMaxTime(60);
+			debrisPart1.setTimed(true);
+			debrisPart1.setMaxTime(60);
 			
-			squidShooterSpritePart1.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
-			this.getWorld().createEntity(squidShooterSpritePart1);
+			debrisPart1.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
+			this.getWorld().createEntity(debrisPart1);
 			
-			Particle squidShooterSpritePart2 = new Particle(this.getWorld());
-			squidShooterSpritePart2.setSprite(AssetLoader.spriteBizBotParticle2);
-			squidShooterSpritePart2.setAnimationSpeed(0f);
-			squidShooterSpritePart2.setFrame(0);
-			squidShooterSpritePart2.setPivot(((float)AssetLoader.spriteBizBotParticle2.getWidth())/2, AssetLoader.spriteBizBotParticle2.getHeight()/2.0f);
-			squidShooterSpritePart2.setPos(new Vector2(this.getPos(false).x+5, this.getPos(false).y+5), true);
+			Particle debrisPart2 = new Particle(this.getWorld());
+			debrisPart2.setSprite(AssetLoader.spriteBizBotParticle2);
+			debrisPart2.setAnimationSpeed(0f);
+			debrisPart2.setFrame(0);
+			debrisPart2.setPivot(((float)AssetLoader.spriteBizBotParticle2.getWidth())/2, AssetLoader.spriteBizBotParticle2.getHeight()/2.0f);
+			debrisPart2.setPos(new Vector2(this.getPos(false).x+5, this.getPos(false).y+5), true);
 			
-			squidShooterSpritePart2.setAffectedByGravity(true);
-			squidShooterSpritePart2.setGravity(0.2f);
-			squidShooterSpritePart2.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
+			debrisPart2.setAffectedByGravity(true);
+			debrisPart2.setGravity(0.2f);
+			debrisPart2.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
 			
-			squidShooterSpritePart2.setShrinking(true);
+			debrisPart2.setShrinking(true);
 		
-			squidShooterSpritePart2.setTimed(true);
-			squidShooterSpritePart2.setMaxTime(60);
+			debrisPart2.setTimed(true);
+			debrisPart2.setMaxTime(60);
 			
-			squidShooterSpritePart2.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
-			this.getWorld().createEntity(squidShooterSpritePart2);
+			debrisPart2.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
+			this.getWorld().createEntity(debrisPart2);
 			
-			Particle squidShooterSpritePart3 = new Particle(this.getWorld());
-			squidShooterSpritePart3.setSprite(AssetLoader.spriteBizBotParticle2);
-			squidShooterSpritePart3.setAnimationSpeed(0f);
-			squidShooterSpritePart3.setFrame(1);
-			squidShooterSpritePart3.setPivot(((float)AssetLoader.spriteBizBotParticle2.getWidth())/2, AssetLoader.spriteBizBotParticle2.getHeight()/2.0f);
-			squidShooterSpritePart3.setPos(new Vector2(this.getPos(false).x+26, this.getPos(false).y+5), true);
+			Particle debrisPart3 = new Particle(this.getWorld());
+			debrisPart3.setSprite(AssetLoader.spriteBizBotParticle2);
+			debrisPart3.setAnimationSpeed(0f);
+			debrisPart3.setFrame(1);
+			debrisPart3.setPivot(((float)AssetLoader.spriteBizBotParticle2.getWidth())/2, AssetLoader.spriteBizBotParticle2.getHeight()/2.0f);
+			debrisPart3.setPos(new Vector2(this.getPos(false).x+26, this.getPos(false).y+5), true);
 			
-			squidShooterSpritePart3.setAffectedByGravity(true);
-			squidShooterSpritePart3.setGravity(0.2f);
-			squidShooterSpritePart3.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
+			debrisPart3.setAffectedByGravity(true);
+			debrisPart3.setGravity(0.2f);
+			debrisPart3.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
 			
-			squidShooterSpritePart3.setShrinking(true);
+			debrisPart3.setShrinking(true);
 		
-			squidShooterSpritePart3.setTimed(true);
-			squidShooterSpritePart3.setMaxTime(60);
+			debrisPart3.setTimed(true);
+			debrisPart3.setMaxTime(60);
 			
-			squidShooterSpritePart3.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
-			this.getWorld().createEntity(squidShooterSpritePart3);
+			debrisPart3.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
+			this.getWorld().createEntity(debrisPart3);
 			
-			Particle squidShooterSpritePart4 = new Particle(this.getWorld());
-			squidShooterSpritePart4.setSprite(AssetLoader.spriteBizBotParticle3);
-			squidShooterSpritePart4.setAnimationSpeed(0f);
-			squidShooterSpritePart4.setFrame(0);
-			squidShooterSpritePart4.setPivot(((float)AssetLoader.spriteBizBotParticle3.getWidth())/2, AssetLoader.spriteBizBotParticle3.getHeight()/2.0f);
-			squidShooterSpritePart4.setPos(new Vector2(this.getPos(false).x+10, this.getPos(false).y+8), true);
+			Particle debrisPart4 = new Particle(this.getWorld());
+			debrisPart4.setSprite(AssetLoader.spriteBizBotParticle3);
+			debrisPart4.setAnimationSpeed(0f);
+			debrisPart4.setFrame(0);
+			debrisPart4.setPivot(((float)AssetLoader.spriteBizBotParticle3.getWidth())/2, AssetLoader.spriteBizBotParticle3.getHeight()/2.0f);
+			debrisPart4.setPos(new Vector2(this.getPos(false).x+10, this.getPos(false).y+8), true);
 			
-			squidShooterSpritePart4.setAffectedByGravity(true);
-			squidShooterSpritePart4.setGravity(0.2f);
-			squidShooterSpritePart4.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
+			debrisPart4.setAffectedByGravity(true);
+			debrisPart4.setGravity(0.2f);
+			debrisPart4.setGravityDirection(FenrelorMath.fixAngle((float) ((this.getRotation()+90)*Math.PI/180)));
 			
-			squidShooterSpritePart4.setShrinking(true);
+			debrisPart4.setShrinking(true);
 		
-			squidShooterSpritePart4.setTimed(true);
-			squidShooterSpritePart4.setMaxTime(60);
+			debrisPart4.setTimed(true);
+			debrisPart4.setMaxTime(60);
 			
-			squidShooterSpritePart4.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
-			this.getWorld().createEntity(squidShooterSpritePart4);
+			debrisPart4.setRadialVelocity(1.5f + rand.nextFloat()*1f, (float)(Math.PI*1.5 + rand.nextFloat()*Math.PI/2 - Math.PI/4));
+			this.getWorld().createEntity(debrisPart4);
 		}
 		
 		// launch 5 gumballs
