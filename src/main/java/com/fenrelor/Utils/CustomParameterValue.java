@@ -21,10 +21,7 @@ public class CustomParameterValue{
 		this.defaultValue = defaultValue;
 	}
 	
-	/**
-	 * Returns parameterNumber, not defaultValue.
-	 */
-	public int getValue(){
+	public int getParameterNumber(){
 		return parameterNumber;
 	}
 	

@@ -45,7 +45,7 @@ public class MethodTest {
 		Method speed = new Method(Target.class, "setSpeed", custom);
 		assertFalse(speed.isNull());
 		assertSame(custom, speed.getDefaultValues()[0]);
-		assertEquals(3, custom.getValue());
+		assertEquals(3, custom.getParameterNumber());
 		assertEquals(2.5f, custom.getDefaultValue());
 	}
 
