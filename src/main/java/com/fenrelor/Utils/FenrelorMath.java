@@ -1,5 +1,6 @@
 package com.fenrelor.Utils;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -318,7 +319,7 @@ public final class FenrelorMath{
 		//The 0, 90, 180, and 270 degree rotations are solved directly without trigonometry.
 		if (fixedRotation == 0)
 			vector = point.cpy().sub(origin);
-		else if (fixedRotation == 3.1415927F)
+		else if (fixedRotation == MathUtils.PI)
 			vector = origin.cpy().sub(point);
 		else if (fixedRotation == 4.712389F){
 			// At 3*pi/2 the rotated x axis points along -y, so with origin (0,0) the point (0,-1)
@@ -327,7 +328,7 @@ public final class FenrelorMath{
 			float y = point.x - origin.x;
 			vector = new Vector2(x, y);
 		}
-		else if (fixedRotation == 1.5707964F){
+		else if (fixedRotation == MathUtils.HALF_PI){
 			// At pi/2 the rotated x axis points along +y, so with origin (0,0) the point (0,1)
 			// gives (1, 0).
 			float x = point.y - origin.y;
@@ -338,9 +339,9 @@ public final class FenrelorMath{
 			// likewise on the rotated y axis. Each takes the sign of the point's side of that
 			// axis, as in the exact-angle branches above.
 			LineEquation xAxis = new LineEquation(origin, fixedRotation);
-			LineEquation yAxis = new LineEquation(origin, fixedRotation + 1.5707964F);
+			LineEquation yAxis = new LineEquation(origin, fixedRotation + MathUtils.HALF_PI);
 			LineEquation horizontalFromPoint = new LineEquation(point, fixedRotation);
-			LineEquation verticalFromPoint = new LineEquation(point, fixedRotation + 1.5707964F);
+			LineEquation verticalFromPoint = new LineEquation(point, fixedRotation + MathUtils.HALF_PI);
 			float cos = (float) Math.cos(fixedRotation), sin = (float) Math.sin(fixedRotation);
 			vector = new Vector2(
 					Math.copySign(FenrelorMath.distance(origin, xAxis.intersectionPointWith(verticalFromPoint)),

@@ -1,5 +1,6 @@
 package com.fenrelor.Utils;
 
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 
 /**
@@ -38,7 +39,7 @@ public class LineEquation{
 		b = pointOnLine.y - (m*pointOnLine.x);
 		// Slopes beyond ±1000, which is within about 0.06 degrees of vertical, are treated as
 		// vertical so the huge tan values are not used.
-		vertical = angle == 1.5707964F || angle == 4.712389F || m > 1000 || m < -1000;
+		vertical = angle == MathUtils.HALF_PI || angle == 4.712389F || m > 1000 || m < -1000;
 		verticalX = pointOnLine.x;
 	}
 
@@ -69,7 +70,7 @@ public class LineEquation{
 			if (direction < 0)
 				direction += 2*Math.PI;
 			if (direction < Math.PI){
-				direction = 1.5707964F;
+				direction = MathUtils.HALF_PI;
 			} else{
 				direction = 4.712389F;
 			}
