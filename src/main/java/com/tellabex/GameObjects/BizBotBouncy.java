@@ -3,6 +3,7 @@ package com.tellabex.GameObjects;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.SurfaceTypes;
@@ -186,7 +187,7 @@ public class BizBotBouncy extends Enemy {
 						if (point1.y < point2.y) {
 							push = 4.712389f;
 						} else {
-							push = 1.5707964f;
+							push = MathUtils.HALF_PI;
 						}
 					} else {
 						push = wallMath.getDirection();
