@@ -112,8 +112,6 @@ public class DribbleEntity extends Entity {
 							Vector2 beforeCollisionPoint = colliderPart.getPoint1().cpy().add(getPos(false)).add(FenrelorMath.getGridVector(new Vector2(distanceAlongSurface, directionToPoint2)));
 							addRotation(rotationSpeed);
 							
-							Vector2 totalMovementToCollisionPoint = collisionPoint.cpy().sub(beforeCollisionPoint);
-							
 							if (pushDribble) {
 								// sub() changes collisionPoint itself. The push target is the
 								// Dribble's position plus the contact point's displacement.

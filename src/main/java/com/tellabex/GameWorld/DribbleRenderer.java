@@ -102,14 +102,8 @@ public class DribbleRenderer extends GameRenderer {
 
             if(!((DribbleWorld)getMyWorld()).isLoading()) {
 
-                //Start timer
-                long start = System.currentTimeMillis();//set the timer
-
                 //Render
                 super.render(delta, runTime);
-
-                //End timer
-                long end = System.currentTimeMillis();//set the timer end
             }
 
             // Wall sprite count is per frame and is reset after the world draws.
