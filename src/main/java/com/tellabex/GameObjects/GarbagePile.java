@@ -4,11 +4,9 @@ import com.badlogic.gdx.math.Vector2;
 import com.tellabex.Assets.AssetLoader;
 import com.tellabex.GameEngine.DribbleEntity;
 import com.fenrelor.GameEngine.Collision;
-import com.fenrelor.GameEngine.ControllerEvent;
 import com.fenrelor.GameEngine.Mask;
 import com.fenrelor.GameEngine.MaskPart;
 import com.fenrelor.GameEngine.MaskSurface;
-import com.fenrelor.GameEngine.TouchEvent;
 import com.fenrelor.GameWorld.GameRenderer;
 import com.fenrelor.GameWorld.GameWorld;
 
@@ -135,12 +133,6 @@ public class GarbagePile extends DribbleEntity
 				dribble.push( new Vector2( dribble.getPos(false).x + getPos(false).x - oldPos.x, dribble.getPos(false).y + getPos(false).y - oldPos.y), false, this, standingPart);
 			}
 		}
-	}
-
-	@Override
-	public void update( float delta, List<TouchEvent> touchEventList, List<Character> charactersTyped, List<Integer> keysFirstDown, List<Integer> keysFirstUp, List<Integer> keysDown, List<ControllerEvent> controllerEvents)
-	{
-		super.update( delta, touchEventList, charactersTyped, keysFirstDown, keysFirstUp, keysDown, controllerEvents);
 	}
 
 	/**
